@@ -1,0 +1,7 @@
+package com.welvavio.common;
+
+public final class R {
+    private R() {
+    }
+
+}
