@@ -18,11 +18,17 @@ public class MMKV {
     private static File rootDir;
     private static MMKV defaultInstance;
 
-    private final File file;
+    private File file;
     private final Properties values = new Properties();
 
     private MMKV(File file) {
+        open(file);
+    }
+
+    /** (Re)reads the store from its file: a new initialize (a new app start) points the default store there. */
+    private void open(File file) {
         this.file = file;
+        values.clear();
         if (file.exists()) {
             try (FileInputStream in = new FileInputStream(file)) {
                 values.load(in);
@@ -35,7 +41,9 @@ public class MMKV {
     public static String initialize(Context context) {
         rootDir = new File(context.getFilesDir(), "mmkv");
         rootDir.mkdirs();
-        defaultInstance = null;
+        if (defaultInstance != null) {
+            defaultInstance.open(new File(rootDir, "mmkv.default"));
+        }
         return rootDir.getAbsolutePath();
     }
 

@@ -109,19 +109,15 @@ public class HomeActivity extends BaseActivity {
         mBottomNavigationView.setOnItemSelectedListener(new NavigationBarView.OnItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
-                switch (item.getItemId()) {
-                    case R.id.menu_home:
-                        viewPager.setCurrentItem(0);
-                        break;
-                    case R.id.menu_classify:
-                        viewPager.setCurrentItem(1);
-                        break;
-                    case R.id.menu_cart:
-                        viewPager.setCurrentItem(2);
-                        break;
-                    case R.id.menu_mine:
-                        viewPager.setCurrentItem(3);
-                        break;
+                int itemId = item.getItemId();
+                if (itemId == R.id.menu_home) {
+                    viewPager.setCurrentItem(0);
+                } else if (itemId == R.id.menu_classify) {
+                    viewPager.setCurrentItem(1);
+                } else if (itemId == R.id.menu_cart) {
+                    viewPager.setCurrentItem(2);
+                } else if (itemId == R.id.menu_mine) {
+                    viewPager.setCurrentItem(3);
                 }
                 // Returning true lets the bar show the tapped item as selected.
                 return true;

@@ -313,7 +313,7 @@ public class ShopFragment extends Fragment {
         }
         HashMap<String, Object> map = new HashMap<>();
         String url = "https://api.shop.example/prod-api/shop/address/memberId/"+userId;
-        RetrofitUtil.get(url,map).compose(RxLifecycle.<String>bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.get(url,map).compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
             @Override
             public void next(String s) {
                 if (TextUtils.isEmpty(s)){
@@ -401,7 +401,7 @@ public class ShopFragment extends Fragment {
         map.put("userId", userId);
 
         String url = "https://api.shop.example/prod-api/shop/cart/app/member/list";
-        RetrofitUtil.get(url,map).compose(RxLifecycle.<String>bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.get(url,map).compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
             @Override
             public void next(String s) {
                 ComLogs.e(s);
@@ -565,7 +565,7 @@ public class ShopFragment extends Fragment {
         ComLogs.e(ids);
         // The ids go into the path, so with userId 42 the delete hits ".../cart/member/5,9/42".
         String url = "https://api.shop.example/prod-api/shop/cart/member/"+ids+"/"+userId;
-        RetrofitUtil.del(url,map).compose(RxLifecycle.<String>bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.del(url,map).compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
             @Override
             public void next(String s) {
                 ComLogs.e(s);

@@ -6,6 +6,7 @@ import com.welvavio.wsalliance.model.AccessTokenModel;
 import io.reactivex.Observable;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -38,7 +39,7 @@ public interface ApiService {
     @GET
     Observable<String> get(
             @Url String url,
-            @QueryMap() HashMap<String, Object> maps
+            @QueryMap() Map<String, Object> maps
     );
 
     /**
@@ -51,8 +52,8 @@ public interface ApiService {
     @GET
     Observable<String> get(
             @Url String url,
-            @QueryMap() HashMap<String, Object> maps,
-            @HeaderMap() HashMap<String, Object> headers
+            @QueryMap() Map<String, Object> maps,
+            @HeaderMap() Map<String, Object> headers
     );
 
     /**
@@ -274,7 +275,7 @@ public interface ApiService {
     @DELETE
     Observable<String> delete(
             @Url String url,
-            @QueryMap() HashMap<String, Object> QueryMap
+            @QueryMap() Map<String, Object> QueryMap
     );
 
     /**

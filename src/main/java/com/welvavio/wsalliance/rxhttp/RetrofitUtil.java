@@ -11,6 +11,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -126,7 +127,7 @@ public class RetrofitUtil {
     /**
      * 主线程执行Get请求
      */
-    public static Observable<String> get(String subUrl, HashMap<String, Object> params) {
+    public static Observable<String> get(String subUrl, Map<String, Object> params) {
         return getApiService()
                 .get(subUrl, params)
                 .compose(TransformerUtils.<String>handleResult())
@@ -187,7 +188,7 @@ public class RetrofitUtil {
     /**
      * 主线程执行Get请求
      */
-    public static Observable<String> get(String subUrl, HashMap<String, Object> params, HashMap<String, Object> header) {
+    public static Observable<String> get(String subUrl, Map<String, Object> params, Map<String, Object> header) {
         return getApiService()
                 .get(subUrl, params, header)
                 .compose(TransformerUtils.<String>handleResult())
@@ -535,7 +536,7 @@ public class RetrofitUtil {
                 .compose(TransformerUtils.<String>applySchedulers());
     }
 
-    public static Observable<String> del(String subUrl,HashMap<String, Object> params) {
+    public static Observable<String> del(String subUrl,Map<String, Object> params) {
         return getApiService()
                 .delete(subUrl, params)
                 .compose(TransformerUtils.<String>handleResult())

@@ -139,7 +139,7 @@ public class CodeActivity extends BaseActivity {
         // The body is a JSON object with a single key, for example {"phone":"13800000000"}. An
         // empty header map is passed.
         RetrofitUtil.postBody("https://app.example/auth/app/sms/code/login", JSON.toJSONString(bodyMap), new HashMap<String, Object>())
-                .compose(RxLifecycle.<String>bindUntilEvent(BehaviorSubject.<ActivityEvent>create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.<ActivityEvent>create(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {

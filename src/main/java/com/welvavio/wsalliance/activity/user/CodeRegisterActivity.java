@@ -134,7 +134,7 @@ public class CodeRegisterActivity extends BaseActivity {
         bodyMap.put("password", password);
 
         RetrofitUtil.postBody("https://app.example/auth/app/resetting", JSON.toJSONString(bodyMap), new HashMap<String, Object>())
-                .compose(RxLifecycle.<String>bindUntilEvent(BehaviorSubject.<ActivityEvent>create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.<ActivityEvent>create(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {
