@@ -8,6 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
+import com.welvavio.common.utils.DESUtil;
+import com.welvavio.wsalliance.model.AccessTokenModel;
+import com.welvavio.wsalliance.model.UserModel;
+import com.welvavio.wsalliance.utils.TokenHelpers;
+import com.welvavio.wsalliance.utils.UserUtil;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -40,6 +47,14 @@ public abstract class AppTestBase {
     @Before
     public void resetBackend() throws Exception {
         backend.reset();
+    }
+
+    /** Stores a seed member's login as LoginActivity and UserUtil.getInfo would (token, password, member). */
+    protected static void loginAs(String phone, String password) {
+        String token = backend.login(phone, password);
+        TokenHelpers.getInstance().setAccessToken(new AccessTokenModel(phone, DESUtil.encode("YOUR_DES_KEY", password), token, 720));
+        JSONObject member = backend.find("members", m -> phone.equals(m.getString("phone")));
+        UserUtil.getInstance(RuntimeEnvironment.getApplication()).setUserInfo(member.toJavaObject(UserModel.ShopMemberBean.class));
     }
 
     /** Runs the main looper (where answers are delivered) until the condition holds. */

@@ -12,9 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.welvavio.wsalliance.activity.SplashActivity;
-import com.welvavio.wsalliance.model.AccessTokenModel;
-import com.welvavio.wsalliance.utils.TokenHelpers;
-import com.welvavio.common.utils.DESUtil;
 import com.welvavio.common.utils.MVUtils;
 
 import org.junit.Test;
@@ -38,10 +35,8 @@ public class Launch extends AppTestBase {
     public void launch() throws Exception {
         String phone = System.getProperty("launch.phone", "");
         if (!phone.isEmpty()) {
-            String password = System.getProperty("launch.password", "");
-            String token = backend.login(phone, password);
+            loginAs(phone, System.getProperty("launch.password", ""));
             MVUtils.put("kind_reminder", true);
-            TokenHelpers.getInstance().setAccessToken(new AccessTokenModel(phone, DESUtil.encode("YOUR_DES_KEY", password), token, 720));
         }
         Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         await(() -> true);
