@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
 
-        final String password = DESUtil.decode("DES_KEY_PLACEHOLDER", enPassword);
+        final String password = DESUtil.decode("YOUR_DES_KEY", enPassword);
 
         final String url = "https://shop.example/auth/app/login";
         HashMap paramsMap = new HashMap();

@@ -64,7 +64,7 @@ public class ChangePasswordActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String token = TokenHelpers.getInstance().accessToken();
-                String oldPw = DESUtil.decode("DES_KEY_PLACEHOLDER", model.getPassword());//旧密码
+                String oldPw = DESUtil.decode("YOUR_DES_KEY", model.getPassword());//旧密码
                 String phone = UserUtil.getInstance(mActivity).getShopMemberBean().getPhone();
                 ComLogs.e(phone);
 
@@ -151,7 +151,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         });
                         if (rep.isCorrect()) {
                             showToast("修改成功,请重新登录");
-                            String password = DESUtil.encode("DES_KEY_PLACEHOLDER", cPw);
+                            String password = DESUtil.encode("YOUR_DES_KEY", cPw);
                             model.setPassword(password);
                             TokenHelpers.getInstance().setAccessToken(model);
                             TokenHelpers.getInstance().deleteAccessToken();
