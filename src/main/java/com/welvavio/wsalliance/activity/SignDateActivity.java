@@ -226,7 +226,7 @@ public class SignDateActivity extends BaseActivity {
                             }
                             ComLogs.e("是否签到: " + isSignToday);
                             tvSingIn.setClickable(!isSignToday);
-                            tvSingIn.setText((isSignToday ? "明日" : "今日") + "签到领取" + signModelList.get(positionSign + 1).getWhaleNum() + "鲸币");
+                            tvSingIn.setText((isSignToday ? "明日" : "今日") + "签到领取" + signModelList.get((positionSign + 1) % signModelList.size()).getWhaleNum() + "鲸币");
                             setSign(consecutiveDays);
                         } else {
                             showToast(model.getMsg() + " 当前系统版本: " + Build.VERSION.SDK_INT);
@@ -262,7 +262,7 @@ public class SignDateActivity extends BaseActivity {
                         if (model.isCorrect()) {
                             getPartForInfo();
                             alertDialog();
-                            tvSingIn.setText("明日签到领取" + (signModelList.get(positionSign + 2)).getWhaleNum() + "鲸豆");
+                            tvSingIn.setText("明日签到领取" + (signModelList.get((positionSign + 2) % signModelList.size())).getWhaleNum() + "鲸豆");
                             tvSingIn.setEnabled(false);
                             setSign(consecutiveDays + 1);
                         } else {
@@ -374,7 +374,7 @@ public class SignDateActivity extends BaseActivity {
     }
 
     private void alertDialog() {
-        int mSignMoney = signModelList.get(positionSign + 1).getWhaleNum();
+        int mSignMoney = signModelList.get((positionSign + 1) % signModelList.size()).getWhaleNum();
         alertDialog = new AlertDialog.Builder(mActivity)
                 .setTitle("签到成功")
                 .setMessage("获得 " + mSignMoney + " 鲸豆")
