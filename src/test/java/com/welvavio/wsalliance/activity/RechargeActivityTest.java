@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +18,7 @@ import com.welvavio.wsalliance.R;
 import com.welvavio.wsalliance.rxhttp.RxBus;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class RechargeActivityTest extends AppTestBase {
@@ -50,5 +52,23 @@ public class RechargeActivityTest extends AppTestBase {
         shadowOf(balance).receiveResult(toRecharge, Activity.RESULT_OK, shadowOf(recharge).getResultIntent());
         TextView shown = balance.findViewById(R.id.tv_my_balance);
         await(() -> shown.getText().toString().equals("¥ 500.0"));
+    }
+
+    @Test
+    public void alipayRechargeIssuesAnUnpaidOrderAndTheSdkReportsItUnpaid() {
+        loginAs("13800000000", "123456");
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        RechargeActivity recharge = launch(RechargeActivity.class);
+        RecyclerView tiers = recharge.findViewById(R.id.rechargeRecyclerView);
+        await(() -> tiers.getAdapter().getItemCount() == 5);
+        tiers.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_payment_money).performClick();
+
+        awaitToast(recharge.getString(R.string.pay_failed));
+        JSONObject order = backend.table("prepaids").getJSONObject(0);
+        assertEquals("支付宝支付", order.getString("payMethodName"));
+        assertEquals(0, order.getIntValue("status"));
     }
 }
