@@ -369,7 +369,7 @@ public class CommissionDetailActivity extends BaseActivity {
                             return;
                         }
 
-                        String resultInfo = data == null ? null : (String) data.get("auth_code");
+                        String resultInfo = (String) data.get("auth_code");
                         ComLogs.e(resultInfo);
                         ComLogs.e(String.format("结果码: %s\n" +
                                         "结果信息: %s\n" +

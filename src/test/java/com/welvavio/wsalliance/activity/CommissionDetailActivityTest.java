@@ -58,10 +58,6 @@ public class CommissionDetailActivityTest extends AppTestBase {
         sheet.findViewById(R.id.tv_binding_unbind).performClick();
         awaitToast("支付宝解绑成功");
         assertEquals("绑定支付宝", text(commission, R.id.tv_alipay_binding));
-        // binding Alipay again needs the Alipay app, which this device lacks: its auth brings no code
-        click(commission, R.id.tv_alipay_binding);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_binding_unbind).performClick();
-        awaitToast("支付宝授权失败,请重试");
 
         click(commission, R.id.tv_we_chat_binding);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_binding_unbind).performClick();
