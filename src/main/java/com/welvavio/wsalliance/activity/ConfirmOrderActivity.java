@@ -220,7 +220,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         }
         tvDeductions.setText("¥ " + useWhale);
 
-        totalPrice = totalPrice.subtract(useWhale).subtract(totalLogistics());
+        totalPrice = totalPrice.subtract(useWhale).add(totalLogistics());
 
         PartModel partModel = UserUtil.getInstance(mActivity).getPartModel();
         // rankDiscount is a percentage of the price kept; 100 means no member discount.

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.fastjson.JSONObject;
 import com.welvavio.wsalliance.AppTestBase;
 import com.welvavio.wsalliance.R;
+import com.welvavio.wsalliance.ShopRows;
 import com.welvavio.wsalliance.activity.ConfirmOrderActivity;
 import com.welvavio.wsalliance.activity.HomeActivity;
 import com.welvavio.wsalliance.model.AddressManageModel;
@@ -30,16 +30,8 @@ import java.util.ArrayList;
 
 public class ShopFragmentTest extends AppTestBase {
 
-    /** A cart row as the goods detail's 加入购物车 leaves it in the stand-in. */
     private static void inCart(int memberId, int productId, int sku, int number) {
-        JSONObject product = backend.find("products", p -> p.getIntValue("id") == productId);
-        JSONObject s = product.getJSONObject("productNorms").getJSONArray("skuList").getJSONObject(sku);
-        backend.insert("carts", new JSONObject().fluentPut("memberId", memberId).fluentPut("productId", productId)
-                .fluentPut("normsId", s.get("skuId")).fluentPut("productName", product.get("productName"))
-                .fluentPut("thumbnail", product.get("thumbnail")).fluentPut("productNumber", number)
-                .fluentPut("logisticsId", product.get("logisticsId")).fluentPut("normsProperties", s.get("normsProperties"))
-                .fluentPut("normsPriceMin", s.get("normsPriceMin")).fluentPut("normsPriceMax", s.get("normsPriceMax"))
-                .fluentPut("whaleNum", s.get("whaleNum")));
+        ShopRows.inCart(backend, memberId, productId, sku, number);
     }
 
     private static HomeActivity cartTab(int rows) {
