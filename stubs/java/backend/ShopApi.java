@@ -209,6 +209,7 @@ final class ShopApi {
             String nonce = Long.toHexString(b.random.nextLong() & Long.MAX_VALUE);
             String stamp = String.valueOf(System.currentTimeMillis() / 1000);
             String prepayId = "wx" + order.getString("orderId");
+            order.put("prepayId", prepayId);
             return Backend.ok("下单成功", new JSONObject().fluentPut("appId", "YOUR_WX_APP_ID").fluentPut("partnerId", "1900000109")
                     .fluentPut("prepayId", prepayId).fluentPut("packageValue", "Sign=WXPay").fluentPut("nonceStr", nonce)
                     .fluentPut("timeStamp", stamp).fluentPut("sign", Integer.toHexString((prepayId + nonce + stamp).hashCode()).toUpperCase()));
