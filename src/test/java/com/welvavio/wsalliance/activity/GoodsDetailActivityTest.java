@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class GoodsDetailActivityTest extends AppTestBase {
 
@@ -49,6 +52,13 @@ public class GoodsDetailActivityTest extends AppTestBase {
         assertEquals("当前可抵现: 2.0元", text(root, R.id.tv_amount_money));
         assertEquals("很甜", text(root, R.id.tv_evaluate_check));
         assertEquals("好", text(root, R.id.tv_rating_check));
+        RecyclerView pictures = detail.findViewById(R.id.rv_evaluate_img);
+        pictures.measure(0, 0);
+        pictures.layout(0, 0, 1000, 1000);
+        // PictureSelector ignores taps within 600 ms of the device clock's start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pictures.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(started(detail).getComponent().getClassName().startsWith("com.luck.picture.lib"));
         // the visit left a footprint; the heart marks it a favourite
         JSONObject footprint = backend.find("favorites", f -> f.getIntValue("memberId") == 1 && f.getIntValue("productId") == 1);
         int flag = footprint.getIntValue("flagFavorite");
