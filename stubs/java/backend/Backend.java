@@ -102,6 +102,7 @@ public final class Backend {
         on("POST", "/prod-api/file/uploads?", this::upload);
         AccountApi.register(this);
         WalletApi.register(this);
+        ShopApi.register(this);
         server.start();
     }
 
