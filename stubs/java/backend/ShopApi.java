@@ -167,14 +167,6 @@ final class ShopApi {
 
         // ---- checkout and pay ----
         b.member("GET", "/prod-api/shop/logistics/list", r -> Backend.rows(r, b.select("logistics", l -> true)));
-        b.member("GET", "/prod-api/shop/member/part/(\\d+)", r -> {
-            JSONObject member = b.find("members", m -> m.getIntValue("id") == r.groupInt(1));
-            if (member == null || member.getIntValue("id") != r.memberId()) {
-                return Backend.fail(500, "用户不存在");
-            }
-            return Backend.ok(new JSONObject().fluentPut("balance", member.getDoubleValue("balance"))
-                    .fluentPut("whaleBean", member.getIntValue("whaleBean")).fluentPut("rankDiscount", member.getIntValue("rankDiscount")));
-        });
         b.member("POST", "/prod-api/shop/order/app/add", r -> addOrder(b, r));
         b.member("PUT", "/prod-api/shop/order/app/balance/pay", r -> {
             JSONObject member = r.member();
