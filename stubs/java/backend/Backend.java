@@ -101,6 +101,7 @@ public final class Backend {
         on("GET", "/prod-api/file/([\\w.]+)", r -> r.raw("application/octet-stream", files.get(r.group(1))));
         on("POST", "/prod-api/file/uploads?", this::upload);
         AccountApi.register(this);
+        OrderApi.register(this);
         server.start();
     }
 

@@ -181,7 +181,7 @@ public class AllOrderFragment extends Fragment {
                 OrderModel  orderModel =  (OrderModel)mOrderAdapter.getItem(position);
                 Intent  intent  =new Intent(mContext, OrderDetailActivity.class) ;
                 intent.putExtra("orderModel",orderModel) ;
-                intent.putExtra("status","-1") ;
+                intent.putExtra("statusFragment","-1") ;
                 launcher.launch(intent) ;
             }
         });
