@@ -69,7 +69,7 @@ public class EvaluateCheckActivity extends BaseActivity {
             getEvaluateApp(productId);
         } else {
             // Logged-in path: the member's own evaluation is loaded first, and the product list is
-            // chained from its success callback.
+            // chained from its callback.
             getEvaluateApp();
         }
     }
@@ -108,17 +108,15 @@ public class EvaluateCheckActivity extends BaseActivity {
                         }
                         BaseObjectModel<EvaluateCheckModel> baseObjectModel = JSON.parseObject(data, new TypeReference<BaseObjectModel<EvaluateCheckModel>>() {
                         });
-                        // If the response is not correct, the product list is never requested, so
-                        // a logged-in user sees nothing. The public list is loaded only after this
-                        // call succeeds.
+                        // The public list is loaded after this call whether or not the member has
+                        // an own evaluation.
                         if (baseObjectModel.isCorrect()) {
                             // Kept in a field so the later product list can drop this same
                             // evaluation instead of showing it twice.
                             mEvaluateCheckModel = baseObjectModel.getData();
                             mEvaluateCheckAdapter.addItem(mEvaluateCheckModel);
-
-                            getEvaluateApp(productId);
                         }
+                        getEvaluateApp(productId);
                     }
 
                     @Override
