@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
@@ -42,6 +43,9 @@ public class HtmlUtils {
      * 生成二维码, null when the content cannot be encoded.
      */
     public static Bitmap createQRCodeImage(String content) {
+        if (TextUtils.isEmpty(content)) {
+            return null;
+        }
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.MARGIN, 1);
