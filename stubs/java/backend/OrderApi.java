@@ -11,10 +11,11 @@ import java.util.List;
 
 /**
  * Backend stand-in, order area: the member's order list (by status or payStatus, paged), cancel, refund
- * request, reviews (evaluate) and the review queries. Orders are rows of the "orders" table in the shape of
- * the app's OrderModel (lines in mrsShopOrderDetailList, each line's orderId being the order's id); reviews
- * are rows of "evaluates" (EvaluateCheckModel plus productId, memberId, orderId). Service lines (productType
- * 2) of a paid order carry a verify code (verifyCode, verifyStatus 0 待使用, 1 已使用, 3 已失效).
+ * request, reviews (evaluate) and the member's own review (the product's reviews are served by ShopApi).
+ * Orders are rows of the "orders" table in the shape of the app's OrderModel (lines in mrsShopOrderDetailList,
+ * each line's orderId being the order's id; service lines, productType 2, carry a verifyCode with
+ * verifyStatus 0 待使用, 1 已使用, 3 已失效); reviews are rows of "evaluates" (EvaluateCheckModel plus
+ * productId, memberId, orderId, createTime).
  */
 final class OrderApi {
 
@@ -31,9 +32,6 @@ final class OrderApi {
                     && (payStatus == null || payStatus.isEmpty() || o.getString("payStatus").equals(payStatus)));
             orders.sort(Comparator.comparing((JSONObject o) -> o.getString("createTime"))
                     .thenComparing(o -> o.getIntValue("id")).reversed());
-            for (JSONObject order : orders) {
-                verifyCodes(b, order);
-            }
             return Backend.rows(r, orders);
         });
 
@@ -117,13 +115,6 @@ final class OrderApi {
             return Backend.ok("评价成功", null);
         });
 
-        b.on("GET", "/prod-api/shop/evaluate/app/product/evaluate/(\\d+)", r -> {
-            int productId = r.groupInt(1);
-            List<JSONObject> reviews = b.select("evaluates", e -> e.getIntValue("productId") == productId);
-            reviews.sort(Comparator.comparing((JSONObject e) -> e.getString("createTime")).reversed());
-            return Backend.rows(r, reviews);
-        });
-
         b.member("GET", "/prod-api/shop/evaluate/app/member/evaluate/(\\d+)/(\\d+)", r -> {
             int productId = r.groupInt(1);
             int memberId = r.memberId();
@@ -144,35 +135,6 @@ final class OrderApi {
     private static JSONObject own(Backend b, Request r, int id) {
         int memberId = r.memberId();
         return b.find("orders", o -> o.getIntValue("id") == id && o.getIntValue("memberId") == memberId);
-    }
-
-    /** Gives each service line of a paid order that has none a verify code (12 digits, unique), 待使用. */
-    static void verifyCodes(Backend b, JSONObject order) {
-        if (order.getIntValue("payStatus") != 1) {
-            return;
-        }
-        for (Object o : order.getJSONArray("mrsShopOrderDetailList")) {
-            JSONObject line = (JSONObject) o;
-            String code = line.getString("verifyCode");
-            if (line.getIntValue("productType") == 2 && (code == null || code.isEmpty())) {
-                do {
-                    code = String.format("8%011d", b.random.nextInt(1000000000) * 100L + b.random.nextInt(100));
-                } while (usedCode(b, code));
-                line.put("verifyCode", code);
-                line.put("verifyStatus", 0);
-            }
-        }
-    }
-
-    private static boolean usedCode(Backend b, String code) {
-        for (Object o : b.table("orders")) {
-            for (Object l : ((JSONObject) o).getJSONArray("mrsShopOrderDetailList")) {
-                if (code.equals(((JSONObject) l).getString("verifyCode"))) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String now() {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -26,8 +25,6 @@ public class WriteOffActivityTest extends OrderScreens {
     @Test
     public void listsPaidOrdersAndShowsTheVerifyCodeAsQrOrItsInvalidStamp() throws Exception {
         loginAs("13800000000", "123456");
-        JSONObject line = backend.find("orders", o -> o.getIntValue("id") == 4).getJSONArray("mrsShopOrderDetailList").getJSONObject(0);
-        line.put("verifyCode", "");
         WriteOffActivity activity = launch(WriteOffActivity.class);
         RecyclerView orders = activity.findViewById(R.id.woRecyclerView);
         await(() -> count(orders) == 4);
@@ -38,11 +35,9 @@ public class WriteOffActivityTest extends OrderScreens {
 
         WriteOffDetailsActivity details = launch(WriteOffDetailsActivity.class, started(activity));
         View screen = details.getWindow().getDecorView();
-        String code = line.getString("verifyCode");
-        assertTrue(code, code.matches("\\d{12}"));
-        assertEquals("券码: " + code, text(screen, R.id.tv_verify_code));
+        assertEquals("券码: 816204731958", text(screen, R.id.tv_verify_code));
         assertEquals("待使用", text(screen, R.id.tv_verify_status));
-        assertEquals(code, qr((ImageView) details.findViewById(R.id.iv_verify_img)));
+        assertEquals("816204731958", qr((ImageView) details.findViewById(R.id.iv_verify_img)));
 
         row(orders, 3).performClick();
         WriteOffDetailsActivity invalid = launch(WriteOffDetailsActivity.class, started(activity));
