@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.welvavio.common.utils.DESUtil;
 import com.welvavio.wsalliance.model.AccessTokenModel;
 import com.welvavio.wsalliance.model.UserModel;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -47,6 +49,17 @@ public abstract class AppTestBase {
     @Before
     public void resetBackend() throws Exception {
         backend.reset();
+    }
+
+    /**
+     * Each test is a fresh app process, but library statics outlive a test under Robolectric: PictureSelector's
+     * double-tap guard would keep the previous test's last tap and ignore the next one.
+     */
+    @Before
+    public void resetPictureSelectorTapGuard() throws Exception {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
     }
 
     /** Stores a seed member's login as LoginActivity and UserUtil.getInfo would (token, password, member). */
