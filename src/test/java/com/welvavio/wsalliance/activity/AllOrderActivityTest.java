@@ -54,9 +54,13 @@ public class AllOrderActivityTest extends OrderScreens {
         assertEquals(2, pay.getIntExtra("id", 0));
         assertEquals("WS202405190002", pay.getStringExtra("orderId"));
         assertEquals(98.0, pay.getDoubleExtra("orderAmount", 0), 0.001);
+        SuccessOrderActivity payment = launch(SuccessOrderActivity.class, pay);
+        await(() -> text(payment.getWindow().getDecorView(), R.id.tv_amounts).startsWith("(当前用户余额"));
+        click(payment, R.id.tv_payment_methods);
+        await(() -> count(unpaid) == 0 && showsEmpty(unpaid));
 
         ((TabLayout) activity.findViewById(R.id.mTabLayout)).getTabAt(0).select();
-        await(() -> shows(all, 1, R.id.tv_order_state, "已取消"));
+        await(() -> shows(all, 1, R.id.tv_order_state, "已取消") && shows(all, 2, R.id.tv_order_state, "已支付"));
         assertFalse(shown(row(all, 1), R.id.tv_payments));
     }
 }

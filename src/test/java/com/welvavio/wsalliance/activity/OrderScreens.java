@@ -50,6 +50,16 @@ abstract class OrderScreens extends AppTestBase {
         return holder != null && text.equals(text(holder.itemView, id));
     }
 
+    /** True when the list's status view shows its empty state. */
+    static boolean showsEmpty(RecyclerView list) {
+        View status = list;
+        while (status.getId() != R.id.mMultipleStatusView) {
+            status = (View) status.getParent();
+        }
+        View empty = status.findViewById(R.id.empty_view);
+        return empty != null && empty.getVisibility() == View.VISIBLE && !list.isShown();
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
