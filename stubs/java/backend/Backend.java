@@ -103,6 +103,7 @@ public final class Backend {
         AccountApi.register(this);
         WalletApi.register(this);
         ShopApi.register(this);
+        OrderApi.register(this);
         server.start();
     }
 
