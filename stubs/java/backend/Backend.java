@@ -104,6 +104,7 @@ public final class Backend {
         WalletApi.register(this);
         ShopApi.register(this);
         OrderApi.register(this);
+        BrowseApi.register(this);
         server.start();
     }
 

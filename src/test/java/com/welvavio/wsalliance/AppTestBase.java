@@ -92,6 +92,16 @@ public abstract class AppTestBase {
         return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /**
+     * Launches with the stand-in's answers held until the screen is up, as on a device, whose first frame
+     * comes before the network answers (HomeActivity's start broadcast needs the tabs' listeners).
+     */
+    protected static <T extends Activity> T launchAnswersHeld(Class<T> type) {
+        synchronized (backend) {
+            return launch(type);
+        }
+    }
+
     /** The next activity the given one started (null when none). */
     protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();

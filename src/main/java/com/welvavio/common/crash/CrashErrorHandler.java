@@ -28,6 +28,9 @@ public class CrashErrorHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void init() {
+        if (Thread.getDefaultUncaughtExceptionHandler() == this) {
+            return;
+        }
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
