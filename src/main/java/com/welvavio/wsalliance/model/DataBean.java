@@ -24,7 +24,7 @@ public class DataBean {
         List<DataBean> list = new ArrayList<>();
         list.add(new DataBean("每日签到", R.drawable.ic_daily_sign_in));
         list.add(new DataBean("鲸豆兑换", R.drawable.ic_exchange));
-        list.add(new DataBean("联系客服", R.drawable.ic_customer_service));
+        list.add(new DataBean("个人中心", R.drawable.ic_customer_service));
         list.add(new DataBean("全部分类", R.drawable.ic_category));
         return list;
     }

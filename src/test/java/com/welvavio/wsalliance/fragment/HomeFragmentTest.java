@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -82,6 +83,12 @@ public class HomeFragmentTest extends AppTestBase {
         assertScreen(GoodsDetailActivity.class, latest);
         assertEquals(4, latest.getIntExtra("id", 0));
         assertEquals(2, tap(list(R.id.rv_home_product), 0).getIntExtra("id", 0));
+
+        // the cover plays the first clip of the config's video list
+        root.findViewById(R.id.iv_home_image).performClick();
+        VideoView video = root.findViewById(R.id.video_view);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals("https://shop.example/file/video/v1.mp4", shadowOf(video).getVideoPath());
 
         assertScreen(SignDateActivity.class, tap(list(R.id.rv_channel), 0));
         tap(list(R.id.rv_channel), 2);
