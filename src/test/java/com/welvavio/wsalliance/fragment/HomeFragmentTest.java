@@ -136,7 +136,7 @@ public class HomeFragmentTest extends AppTestBase {
 
         // the code of member 2's share picture for product 7
         scanned("7:GoodsDetail:2");
-        await(() -> backend.find("bindings", b -> b.getIntValue("memberId") == 1) != null);
+        await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(2, backend.find("bindings", b -> b.getIntValue("memberId") == 1).getIntValue("sharerMemberId"));
         Intent detail = started(home);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
