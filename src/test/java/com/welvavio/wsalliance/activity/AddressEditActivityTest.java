@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AddressEditActivityTest extends AppTestBase {
 
-    private static View row(RecyclerView list, int position) {
+    /** The list's row, laid out by hand: the picker's lists are in a popup that no window lays out. */
+    private static View measuredRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1000, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -35,9 +36,9 @@ public class AddressEditActivityTest extends AppTestBase {
         click(edit, R.id.tv_area_name);
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View root = picker.getContentView();
-        row(root.findViewById(R.id.rv_province), province).performClick();
-        row(root.findViewById(R.id.rv_city), city).performClick();
-        row(root.findViewById(R.id.rv_area), district).performClick();
+        measuredRow(root.findViewById(R.id.rv_province), province).performClick();
+        measuredRow(root.findViewById(R.id.rv_city), city).performClick();
+        measuredRow(root.findViewById(R.id.rv_area), district).performClick();
         assertTrue(!picker.isShowing());
     }
 
@@ -75,7 +76,7 @@ public class AddressEditActivityTest extends AppTestBase {
         await(() -> rows(manage) == 3);
 
         RecyclerView list = manage.findViewById(R.id.amRecyclerView);
-        row(list, 2).findViewById(R.id.tv_address_editor).performClick();
+        measuredRow(list, 2).findViewById(R.id.tv_address_editor).performClick();
         AddressEditActivity edit = launch(AddressEditActivity.class, started(manage));
         assertEquals("人民南路4段9号", ((EditText) edit.findViewById(R.id.et_address_info)).getText().toString());
         type(edit, R.id.et_address_info, "人民南路4段10号");
@@ -83,7 +84,7 @@ public class AddressEditActivityTest extends AppTestBase {
         await(edit::isFinishing);
         assertEquals("人民南路4段10号", made.getString("detail"));
 
-        row(list, 2).findViewById(R.id.tv_address_editor).performClick();
+        measuredRow(list, 2).findViewById(R.id.tv_address_editor).performClick();
         AddressEditActivity delete = launch(AddressEditActivity.class, started(manage));
         click(delete, R.id.tv_address_del);
         await(() -> rows(manage) == 2);

@@ -35,13 +35,6 @@ abstract class OrderScreens extends AppTestBase {
         return list.getAdapter().getItemCount();
     }
 
-    /** The list's row, scrolled into view. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** True once the list's row shows that text in that view (false while the row isn't laid out). */
     static boolean shows(RecyclerView list, int position, int id, String text) {
         list.scrollToPosition(position);

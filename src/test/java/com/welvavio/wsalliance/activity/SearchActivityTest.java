@@ -2,10 +2,8 @@ package com.welvavio.wsalliance.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,8 +17,6 @@ import com.welvavio.wsalliance.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 public class SearchActivityTest extends AppTestBase {
 
@@ -54,7 +50,6 @@ public class SearchActivityTest extends AppTestBase {
     }
 
     private RecyclerView history() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return search.findViewById(R.id.rvSearch);
     }
 
@@ -72,13 +67,13 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals("大米", send(""));
         assertEquals("苹果", send("苹果"));
         // a history tap searches it again and moves it to the front
-        history().findViewHolderForAdapterPosition(2).itemView.performClick();
+        row(history(), 2).performClick();
         assertEquals("示例商品", results());
         assertEquals("[\"示例商品\",\"苹果\",\"大米\"]", MVUtils.getString(HISTORY, ""));
 
         click(search, R.id.iv_clear_history);
-        assertEquals(View.VISIBLE, history().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_search_delete).getVisibility());
-        history().findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(View.VISIBLE, row(history(), 1).findViewById(R.id.iv_search_delete).getVisibility());
+        row(history(), 1).performClick();
         assertNull(started(search));
         assertEquals(2, history().getAdapter().getItemCount());
         click(search, R.id.tv_del_complete);

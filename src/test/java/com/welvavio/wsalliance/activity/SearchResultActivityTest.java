@@ -1,10 +1,8 @@
 package com.welvavio.wsalliance.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,8 +13,6 @@ import com.welvavio.wsalliance.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 public class SearchResultActivityTest extends AppTestBase {
 
@@ -32,8 +28,7 @@ public class SearchResultActivityTest extends AppTestBase {
         assertEquals("苹果", ((TextView) results.findViewById(R.id.tv_search_result_key_words)).getText().toString());
         RecyclerView grid = results.findViewById(R.id.rvSearchResult);
         await(() -> grid.getAdapter().getItemCount() == 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(grid, 0).performClick();
         Intent detail = started(results);
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("id", 0));

@@ -1,10 +1,8 @@
 package com.welvavio.wsalliance.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,8 +16,6 @@ import com.welvavio.wsalliance.rxhttp.RxBus;
 
 import org.junit.Test;
 
-import java.time.Duration;
-
 public class GoodsFragmentTest extends AppTestBase {
 
     private HomeActivity home;
@@ -29,13 +25,11 @@ public class GoodsFragmentTest extends AppTestBase {
     }
 
     private void tap(int list, int position) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        list(list).findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(list(list), position).performClick();
     }
 
     private String name(int list, int position, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return ((TextView) list(list).findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+        return ((TextView) row(list(list), position).findViewById(id)).getText().toString();
     }
 
     @Test

@@ -2,11 +2,9 @@ package com.welvavio.wsalliance.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 public class ShopFragmentTest extends AppTestBase {
@@ -44,9 +41,7 @@ public class ShopFragmentTest extends AppTestBase {
     }
 
     private static View row(HomeActivity home, int position, int id) {
-        RecyclerView list = home.findViewById(R.id.shopRecyclerView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return row((RecyclerView) home.findViewById(R.id.shopRecyclerView), position).findViewById(id);
     }
 
     private static String text(HomeActivity home, int id) {
