@@ -26,8 +26,9 @@ final class BrowseApi {
             JSONArray content = new JSONArray();
             for (Object o : page.getJSONArray("sections")) {
                 JSONObject section = (JSONObject) o;
-                JSONArray data = section.containsKey("productIds") ? new JSONArray() : section.getJSONArray("data");
-                if (section.containsKey("productIds")) {
+                JSONArray data = section.getJSONArray("data");
+                if (data == null) {
+                    data = new JSONArray();
                     for (Object id : section.getJSONArray("productIds")) {
                         data.add(b.find("products", p -> p.getIntValue("id") == (Integer) id));
                     }
