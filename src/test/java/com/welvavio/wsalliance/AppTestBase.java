@@ -15,6 +15,7 @@ import com.luck.picture.lib.utils.DoubleUtils;
 import com.welvavio.common.utils.DESUtil;
 import com.welvavio.wsalliance.model.AccessTokenModel;
 import com.welvavio.wsalliance.model.UserModel;
+import com.welvavio.wsalliance.rxhttp.RxBus;
 import com.welvavio.wsalliance.utils.TokenHelpers;
 import com.welvavio.wsalliance.utils.UserUtil;
 
@@ -54,12 +55,19 @@ public abstract class AppTestBase {
         backend.reset();
     }
 
-    /** Each test is a fresh app process: PictureSelector's guard against double taps forgets the last tap. */
+    /**
+     * Each test is a fresh app process: PictureSelector's guard against double taps forgets the last tap, and
+     * the app's RxBus is a new one, so screens of earlier tests (whose subscriptions the app never ends) don't
+     * answer this test's posts.
+     */
     @Before
-    public void resetPictureSelectorTapGuard() throws Exception {
+    public void resetProcessStatics() throws Exception {
         Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);
+        Field bus = RxBus.class.getDeclaredField("mInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Stores a seed member's login as LoginActivity and UserUtil.getInfo would (token, password, member). */
