@@ -98,7 +98,7 @@ public final class Backend {
         server.setHttpsConfigurator(new HttpsConfigurator(ctx));
         server.createContext("/", this::serve);
         on("GET", "/img/(\\w+)\\.png", r -> r.raw("image/png", png(r.group(1))));
-        on("GET", "/prod-api/file/([\\w.]+)", r -> r.raw("application/octet-stream", files.get(r.group(1))));
+        on("GET", "/prod-api/file/([\\w.-]+)", r -> r.raw("application/octet-stream", files.get(r.group(1))));
         on("POST", "/prod-api/file/uploads?", this::upload);
         AccountApi.register(this);
         WalletApi.register(this);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -36,7 +37,7 @@ public class GoodsDetailActivityTest extends AppTestBase {
     }
 
     @Test
-    public void detailShowsTheProductAndAddsTheChosenSkuToTheCart() {
+    public void detailShowsTheProductAndAddsTheChosenSkuToTheCart() throws Exception {
         loginAs("13800000000", "123456");
         backend.insert("evaluates", new JSONObject().fluentPut("productId", 1).fluentPut("memberId", 2).fluentPut("nickname", "阿海")
                 .fluentPut("avatar", "").fluentPut("content", "很甜").fluentPut("picture", "https://shop.example/img/e1.png")
@@ -88,7 +89,10 @@ public class GoodsDetailActivityTest extends AppTestBase {
         assertEquals(1, ((GoodsDetailModel) buy.getParcelableExtra("goodsDetail")).getId());
 
         click(detail, R.id.rl_shop_cart);
-        assertEquals(HomeActivity.class.getName(), started(detail).getComponent().getClassName());
+        Intent home = started(detail);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        // the running home screen comes forward (and the bus turns it to the cart), no second one is stacked
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, detail.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
     }
 
     @Test

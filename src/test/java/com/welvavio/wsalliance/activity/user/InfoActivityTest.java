@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -92,6 +93,8 @@ public class InfoActivityTest extends AppTestBase {
         String avatar = user().getShopMemberBean().getAvatar();
         assertTrue(avatar.startsWith(Backend.FILES));
         assertEquals(avatar, member().getString("avatar"));
+        // the stand-in serves the upload back: the new avatar is drawn (a failed load leaves the circle empty)
+        await(() -> ((ImageView) info.findViewById(R.id.iv_head_info)).getDrawable() != null);
     }
 
     @Test
