@@ -19,6 +19,7 @@ import com.welvavio.wsalliance.rxhttp.RxBus;
 import com.welvavio.wsalliance.utils.TokenHelpers;
 import com.welvavio.wsalliance.utils.UserUtil;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,9 +31,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Runs the app under Robolectric against the backend stand-in, whose state is the seed's at each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,9 +48,48 @@ public abstract class AppTestBase {
 
     protected static Backend backend;
 
+    /** The app's requests not yet answered: each runs as a task on Rx's io scheduler, which posts its answer. */
+    private static final AtomicInteger inFlight = new AtomicInteger();
+
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.start();
+        RxJavaPlugins.setIoSchedulerHandler(io -> new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                return io.createWorker();
+            }
+
+            @Override
+            public Disposable scheduleDirect(Runnable run, long delay, TimeUnit unit) {
+                AtomicBoolean ended = new AtomicBoolean();
+                Runnable end = () -> inFlight.addAndGet(ended.getAndSet(true) ? 0 : -1);
+                inFlight.incrementAndGet();
+                Disposable task = io.scheduleDirect(() -> {
+                    try {
+                        run.run();
+                    } finally {
+                        end.run();
+                    }
+                }, delay, unit);
+                return Disposables.fromRunnable(() -> {
+                    task.dispose();
+                    end.run();
+                });
+            }
+        });
+    }
+
+    /** A test ends only once the app's requests are answered and the answers delivered, so none reaches the next test. */
+    @After
+    public void awaitRequests() {
+        await(() -> {
+            if (inFlight.get() > 0) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            return inFlight.get() == 0;
+        });
     }
 
     @AfterClass
