@@ -104,8 +104,8 @@ public abstract class AppTestBase {
 
     /**
      * Each test is a fresh app process: PictureSelector's guard against double taps forgets the last tap, and
-     * the app's RxBus is a new one, so screens of earlier tests (whose subscriptions the app never ends) don't
-     * answer this test's posts.
+     * the app's RxBus is a new one, so screens of earlier tests (never destroyed, so their subscriptions stay)
+     * don't answer this test's posts.
      */
     @Before
     public void resetProcessStatics() throws Exception {
@@ -123,6 +123,16 @@ public abstract class AppTestBase {
         TokenHelpers.getInstance().setAccessToken(new AccessTokenModel(phone, DESUtil.encode("YOUR_DES_KEY", password), token, 720));
         JSONObject member = backend.find("members", m -> phone.equals(m.getString("phone")));
         UserUtil.getInstance(RuntimeEnvironment.getApplication()).setUserInfo(member.toJavaObject(UserModel.ShopMemberBean.class));
+    }
+
+    /** Runs the steps with the stand-in stopped, as with no network; it starts again after them. */
+    protected static void offline(Runnable steps) throws Exception {
+        Backend.stop();
+        try {
+            steps.run();
+        } finally {
+            backend = Backend.start();
+        }
     }
 
     /** Runs the main looper (where answers are delivered) until the condition holds. */

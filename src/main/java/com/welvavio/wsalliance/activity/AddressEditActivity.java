@@ -34,7 +34,6 @@ import com.welvavio.wsalliance.widget.address.JDCityPicker;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 
@@ -258,7 +257,7 @@ public class AddressEditActivity extends BaseActivity {
 
         String addressAdd = "https://api.mall.example/prod-api/shop/address";
         RetrofitUtil.postBody(addressAdd, jsonBody)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String object) {
@@ -332,7 +331,7 @@ public class AddressEditActivity extends BaseActivity {
 
         String addressAdd = "https://api.mall.example/prod-api/shop/address";
         RetrofitUtil.putBody(addressAdd, jsonBody)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String object) {
@@ -372,7 +371,7 @@ public class AddressEditActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         String addressAdd = "https://api.mall.example/prod-api/shop/address/api/" + addressId + "/" + userId;
         RetrofitUtil.del(addressAdd, params)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String object) {

@@ -31,7 +31,6 @@ import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +127,7 @@ public class AddressManageActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         String nearbyShopApi = "https://api.mall.example/prod-api/shop/address/memberId/" + userId;
         RetrofitUtil.get(nearbyShopApi, params)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String object) {
@@ -168,7 +167,7 @@ public class AddressManageActivity extends BaseActivity {
      * Reloads on any "addressEdit" message, whatever its text. Errors from the bus are ignored.
      */
     private void changeAddressRx() {
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(ActivityEvent.DESTROY), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus t) throws Exception {
                 String id = t.getId();

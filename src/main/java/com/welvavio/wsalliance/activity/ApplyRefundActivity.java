@@ -49,7 +49,6 @@ import com.welvavio.wsalliance.widget.LoadingDialog;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -274,7 +273,7 @@ public class ApplyRefundActivity extends BaseActivity {
         String body = JSON.toJSONString(bodyMap);
         ComLogs.e(body);
         RetrofitUtil.putBody("https://shop.example/prod-api/shop/order/app/refund/all",body)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String data) {
@@ -309,7 +308,7 @@ public class ApplyRefundActivity extends BaseActivity {
 
     private void fileUploadMultiple(String s,List<String> list) {
         RequestManager.fileUploadMultiple(list)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String data) {

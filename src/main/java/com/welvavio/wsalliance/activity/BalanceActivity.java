@@ -12,7 +12,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.appcompat.app.AppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.alibaba.fastjson.JSON;
@@ -29,7 +29,6 @@ import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 
@@ -38,7 +37,7 @@ import java.util.HashMap;
  *     desc  : 余额
  * </pre>
  */
-public class BalanceActivity extends AppCompatActivity {
+public class BalanceActivity extends RxAppCompatActivity {
     /**
      * Shows the cached balance on open and reloads it from the server only after a recharge
      * returns RESULT_OK.
@@ -124,7 +123,7 @@ public class BalanceActivity extends AppCompatActivity {
         }
         HashMap<String, Object> map = new HashMap<>();
         RetrofitUtil.get("https://shop.example/prod-api/shop/member/part/" + userId, map)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(),
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(),
                         ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override

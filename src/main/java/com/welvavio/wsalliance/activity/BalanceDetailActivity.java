@@ -25,7 +25,6 @@ import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +127,7 @@ public class BalanceDetailActivity extends BaseActivity {
         map.put("pageSize", pageSize);
         map.put("memberId", userId);
         RetrofitUtil.get("https://shop.example/prod-api/shop/balances/app/list", map)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(),
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(),
                         ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override

@@ -40,7 +40,6 @@ import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -182,7 +181,7 @@ public class CommissionDetailActivity extends BaseActivity {
         params.put("sharerMemberId", userId);
 
         String url = "https://shop.example/prod-api/shop/commission/app/settlement/list";
-        RetrofitUtil.get(url, params).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.get(url, params).compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
 
             @Override
             public void next(String data) {
@@ -265,7 +264,7 @@ public class CommissionDetailActivity extends BaseActivity {
         params.put("sharerMemberId", userId);
 
         String url = "https://shop.example/prod-api/shop/commission/app/settlement/total";
-        RetrofitUtil.get(url, params).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.get(url, params).compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
 
             @Override
             public void next(String data) {
@@ -301,7 +300,7 @@ public class CommissionDetailActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
 
         String url = "https://shop.example/prod-api/shop/accounts/app/bank/info/" + userId;
-        RetrofitUtil.get(url, params).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.get(url, params).compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
 
             @Override
             public void next(String data) {
@@ -409,7 +408,7 @@ public class CommissionDetailActivity extends BaseActivity {
         params.put("memberId", userId);
 
         String url = "https://shop.example/prod-api/shop/accounts/app/binding/zfb";
-        RetrofitUtil.postBody(url, JSON.toJSONString(params)).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.postBody(url, JSON.toJSONString(params)).compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
 
             @Override
             public void next(String data) {
@@ -464,7 +463,7 @@ public class CommissionDetailActivity extends BaseActivity {
      * the label and the cache. Any other message is ignored.
      */
     private void bindingWXRx() {
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(ActivityEvent.DESTROY), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus mMessageRxBus) throws Exception {
                 String id = mMessageRxBus.getId();
@@ -572,7 +571,7 @@ public class CommissionDetailActivity extends BaseActivity {
         params.put("memberId", userId);
 
         String url = "https://shop.example/prod-api/shop/accounts/app/unbind/wx";
-        RetrofitUtil.postBody(url, JSON.toJSONString(params)).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.postBody(url, JSON.toJSONString(params)).compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
 
             @Override
             public void next(String data) {
@@ -610,7 +609,7 @@ public class CommissionDetailActivity extends BaseActivity {
         params.put("memberId", userId);
 
         String url = "https://shop.example/prod-api/shop/accounts/app/unbind/zfb";
-        RetrofitUtil.postBody(url, JSON.toJSONString(params)).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.postBody(url, JSON.toJSONString(params)).compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
 
             @Override
             public void next(String data) {

@@ -41,7 +41,6 @@ import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -349,7 +348,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         }
         Map map = new HashMap();
         RetrofitUtil.get("https://shop.example/prod-api/shop/logistics/list", map)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
@@ -454,7 +453,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         }
         Map map = new HashMap();
         RetrofitUtil.get("https://shop.example/prod-api/shop/address/memberId/" + userId, map)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
@@ -539,7 +538,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         String json = JSON.toJSONString(map);
         ComLogs.e(json);
         RetrofitUtil.postBody("https://shop.example/prod-api/shop/order/app/add", json)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
 
                     @Override
@@ -604,7 +603,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         ComLogs.e(ids);
         // The path carries the comma-joined cart ids followed by the member id.
         RetrofitUtil.del("https://shop.example/prod-api/shop/cart/member/" + ids + "/" + userId, map)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
 
                     @Override

@@ -49,7 +49,6 @@ import com.welvavio.wsalliance.widget.LoadingDialog;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -294,7 +293,7 @@ public class EvaluateActivity extends BaseActivity {
         String json = JSON.toJSONString(params);
         ComLogs.e(json);
         RetrofitUtil.postBody("https://shop.example/prod-api/shop/evaluate/app", json)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {
@@ -336,7 +335,7 @@ public class EvaluateActivity extends BaseActivity {
     private void fileUploadMultiple(String editText, List<String> filePath) {
 
         RequestManager.fileUploadMultiple(filePath)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {

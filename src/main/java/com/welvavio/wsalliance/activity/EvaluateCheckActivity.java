@@ -26,7 +26,6 @@ import com.welvavio.wsalliance.widget.LoadingDialog;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -97,7 +96,7 @@ public class EvaluateCheckActivity extends BaseActivity {
         Map<String, Object> paramsMap = new HashMap<>();
         String url = "https://mall.example/prod-api/shop/evaluate/app/member/evaluate/" + productId + "/" + userId;
         RetrofitUtil.get(url, paramsMap)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String data) {
@@ -134,7 +133,7 @@ public class EvaluateCheckActivity extends BaseActivity {
         Map<String, Object> paramsMap = new HashMap<>();
         String url = "https://mall.example/prod-api/shop/evaluate/app/product/evaluate/" + productId;
         RetrofitUtil.get(url, paramsMap)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String data) {

@@ -27,7 +27,6 @@ import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -121,7 +120,7 @@ public class FootprintCollectActivity extends BaseActivity {
         // client-side filter below.
         String url = "https://mall.example/prod-api/shop/favorites/all/" + userId;
         RetrofitUtil.get(url, paramsMap)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String data) {

@@ -75,7 +75,6 @@ import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -512,7 +511,7 @@ public class GoodsDetailActivity extends BaseActivity {
         HashMap params = new HashMap<>();
         HashMap headers = new HashMap<>(); // 添加其他的头文件
         RetrofitUtil.get("https://mall.example/prod-api/shop/product/single/" + id, params, headers)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -620,7 +619,7 @@ public class GoodsDetailActivity extends BaseActivity {
         params.put("userId", userId);
         params.put("userName", userName);
         RetrofitUtil.postBody("https://mall.example/prod-api/shop/cart", JSON.toJSONString(params))
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -657,7 +656,7 @@ public class GoodsDetailActivity extends BaseActivity {
         if (isLogin()) return;
         HashMap<String, Object> params = new HashMap<String, Object>();
         RetrofitUtil.get("https://mall.example/prod-api/shop/favorites/browse/" + userId + "/" + id, params)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -711,7 +710,7 @@ public class GoodsDetailActivity extends BaseActivity {
         ComLogs.e(jsonString);
         final int finalFlag = flag;
         RetrofitUtil.putBody("https://mall.example/prod-api/shop/favorites/api/flag", jsonString)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -750,7 +749,7 @@ public class GoodsDetailActivity extends BaseActivity {
     private void getExchange() {
         if (isLogin()) return;
         RetrofitUtil.get("https://mall.example/prod-api/shop/exchange/1", new HashMap<String, Object>())
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -806,7 +805,7 @@ public class GoodsDetailActivity extends BaseActivity {
         if (productId == 0) return;
         HashMap<String, Object> params = new HashMap<String, Object>();
         RetrofitUtil.get("https://mall.example/prod-api/shop/evaluate/app/product/evaluate/" + productId, params)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -885,7 +884,7 @@ public class GoodsDetailActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("userId", userId); // 会员id
         RetrofitUtil.get("https://mall.example/prod-api/shop/cart/app/member/list", params)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -921,7 +920,7 @@ public class GoodsDetailActivity extends BaseActivity {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("sharerMemberId", userId);
         RetrofitUtil.postBody("https://mall.example/prod-api/shop/promotion/link", JSON.toJSONString(params))
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {

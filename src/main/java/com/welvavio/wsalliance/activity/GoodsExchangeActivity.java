@@ -28,7 +28,6 @@ import com.welvavio.wsalliance.widget.StaggeredItemDecoration;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 
@@ -98,7 +97,7 @@ public class GoodsExchangeActivity extends BaseActivity {
         // stays empty with no message.
         if (isLogin()) return;
         RetrofitUtil.get("https://mall.example/prod-api/shop/product/whale/list", new HashMap<String, Object>())
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String data) {

@@ -36,7 +36,6 @@ import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +176,7 @@ public class HomeActivity extends BaseActivity {
     private void registerRxBus() {
 
         //订阅接收消息
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(ActivityEvent.DESTROY), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus event) throws Exception {
                 String id = event.getId();
@@ -245,7 +244,7 @@ public class HomeActivity extends BaseActivity {
         Map<String, Object> parms = new HashMap<>();
         Map<String, Object> headers = new HashMap<>();
         RetrofitUtil.get("https://api.example/prod-api/shop/category/selectCategoryAll", parms, headers)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String string) {

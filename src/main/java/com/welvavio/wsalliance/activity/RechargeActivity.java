@@ -49,7 +49,6 @@ import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -314,7 +313,7 @@ public class RechargeActivity extends BaseActivity {
         if (isLogin()) return;
         final String url = "https://shop.example/prod-api/shop/recharge/app/list";
         Map<String, Object> map = new HashMap<>();
-        RetrofitUtil.get(url, map).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+        RetrofitUtil.get(url, map).compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {
@@ -378,7 +377,7 @@ public class RechargeActivity extends BaseActivity {
         map.put("rechargeRuleId", mRechargeModel.getId());
         String bean = JSON.toJSONString(map);
         ComLogs.e(bean);
-        RetrofitUtil.postBody(url, bean).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+        RetrofitUtil.postBody(url, bean).compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {
@@ -437,7 +436,7 @@ public class RechargeActivity extends BaseActivity {
         map.put("rechargeRuleId", mRechargeModel.getId());
         String bean = JSON.toJSONString(map);
         ComLogs.e(bean);
-        RetrofitUtil.postBody(url, bean).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+        RetrofitUtil.postBody(url, bean).compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {
@@ -487,7 +486,7 @@ public class RechargeActivity extends BaseActivity {
      * 注册RxBus
      */
     private void WXPayRx() {
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(ActivityEvent.DESTROY), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus bus) throws Exception {
                 String id = bus.getId();

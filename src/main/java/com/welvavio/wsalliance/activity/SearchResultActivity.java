@@ -27,7 +27,6 @@ import com.welvavio.wsalliance.widget.StaggeredItemDecoration;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 
@@ -104,7 +103,7 @@ public class SearchResultActivity extends BaseActivity {
         paramsMap.put("productName", productName);
         String url = "https://shop.example/prod-api/shop/product/productData";
         RetrofitUtil.get(url, paramsMap)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {

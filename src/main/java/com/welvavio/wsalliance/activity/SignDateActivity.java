@@ -35,7 +35,6 @@ import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -144,7 +143,7 @@ public class SignDateActivity extends BaseActivity {
         HashMap map = new HashMap();
 
         RetrofitUtil.get(url, map)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {
@@ -179,7 +178,7 @@ public class SignDateActivity extends BaseActivity {
         HashMap map = new HashMap();
 
         RetrofitUtil.get(url, map)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {
@@ -248,7 +247,7 @@ public class SignDateActivity extends BaseActivity {
         map.put("memberId", userId);
 
         RetrofitUtil.postBody(url, JSON.toJSONString(map))
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {
@@ -396,7 +395,7 @@ public class SignDateActivity extends BaseActivity {
         HashMap map = new HashMap();
 
         RetrofitUtil.get(url, map)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {

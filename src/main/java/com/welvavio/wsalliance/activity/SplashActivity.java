@@ -32,7 +32,6 @@ import com.welvavio.wsalliance.utils.TokenHelpers;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 
@@ -90,7 +89,7 @@ public class SplashActivity extends BaseActivity {
         HashMap headerMap = new HashMap();
 
         RetrofitUtil.postBody(url, jsonString, headerMap)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {
@@ -110,12 +109,16 @@ public class SplashActivity extends BaseActivity {
                             finish();
                         } else {
                             showToast(model.getMsg());
+                            startActivity(mActivity, new Intent(mActivity, LoginActivity.class));
+                            finish();
                         }
                     }
 
                     @Override
                     public void error(XHException e) {
                         ComLogs.e(e.getCode() + " - " + e.getDisplayMessage() + " - " + e.getMessage());
+                        startActivity(mActivity, new Intent(mActivity, LoginActivity.class));
+                        finish();
                     }
                 });
     }

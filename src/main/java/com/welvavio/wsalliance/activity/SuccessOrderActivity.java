@@ -42,7 +42,6 @@ import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -277,7 +276,7 @@ public class SuccessOrderActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         String url = "https://api.shop.example/prod-api/shop/member/part/" + userId;
         RetrofitUtil.get(url, map)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -329,7 +328,7 @@ public class SuccessOrderActivity extends BaseActivity {
         ComLogs.e(json);
         String url = "https://api.shop.example/prod-api/shop/order/app/balance/pay";
         RetrofitUtil.putBody(url, json)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -379,7 +378,7 @@ public class SuccessOrderActivity extends BaseActivity {
         ComLogs.e(json);
         String url = "https://api.shop.example/prod-api/shop/order/app/wx/pay";
         RetrofitUtil.putBody(url, json)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -434,7 +433,7 @@ public class SuccessOrderActivity extends BaseActivity {
         ComLogs.e(json);
         String url = "https://api.shop.example/prod-api/shop/order/app/alipay/pay";
         RetrofitUtil.putBody(url, json)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -550,7 +549,7 @@ public class SuccessOrderActivity extends BaseActivity {
     }
 
     private void WXPayRx() {
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(ActivityEvent.DESTROY), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus messageRxBus) throws Exception {
                 String id = messageRxBus.getId();

@@ -52,8 +52,8 @@ public class WebViewActivity extends AppCompatActivity {
                 handler.cancel();// 证书错误时拒绝加载
             }
         });
-        //支持https与http混合模式：
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        //https页面不加载http资源：
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         //设置文字大小
         settings.setTextZoom(150);
         // Together with the wide viewport, this scales the page out so its full width fits the

@@ -25,7 +25,6 @@ import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -124,7 +123,7 @@ public class WhaleActivity extends BaseActivity {
         map.put("memberId",userId);
 
         RetrofitUtil.get("https://shop.example/prod-api/shop/whale/app/list", map)
-                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.<ActivityEvent>create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -27,9 +27,8 @@ import com.welvavio.wsalliance.rxhttp.XHException;
 import com.welvavio.wsalliance.utils.TokenHelpers;
 import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
-import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -38,7 +37,7 @@ import java.util.List;
  * Paged order list. mParam1 is sent as payStatus and is also passed to the adapter and to the
  * detail screen.
  */
-public class AfterSalesFragment extends Fragment {
+public class AfterSalesFragment extends RxFragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
@@ -207,7 +206,7 @@ public class AfterSalesFragment extends Fragment {
         map.put("payStatus", payStatus);
 
         RetrofitUtil.get("https://shop.example/prod-api/shop/order/member/list", map)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String resultData) {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,10 +33,9 @@ import com.welvavio.wsalliance.rxhttp.RetrofitUtil;
 import com.welvavio.wsalliance.rxhttp.RxBus;
 import com.welvavio.wsalliance.rxhttp.XHException;
 import com.trello.rxlifecycle3.RxLifecycle;
-import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +49,7 @@ import java.util.List;
  * create an instance of this fragment.
  */
 
-public class GoodsFragment extends Fragment {
+public class GoodsFragment extends RxFragment {
     /**
      * Bundle keys used by newInstance to store the two arguments and by onCreate to read them
      * back.
@@ -228,7 +227,7 @@ public class GoodsFragment extends Fragment {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> headers = new HashMap<>();
         String url = "https://shop.example/prod-api/shop/category/selectCategoryAll";
-        RetrofitUtil.get(url, headers, params).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.get(url, headers, params).compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY)).subscribe(new BaseObserver<String>() {
             @Override
             public void next(String data) {
                 if (TextUtils.isEmpty(data)) {
@@ -259,7 +258,7 @@ public class GoodsFragment extends Fragment {
         // .../product/category/12.
         String url = "https://shop.example/prod-api/shop/product/category/" + id;
         RetrofitUtil.get(url, datas, headers)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String data) {
@@ -389,7 +388,7 @@ public class GoodsFragment extends Fragment {
      * Any other message is taken as a JSON array of GoodsCategoryBean and shown directly.
      */
     private void selectCategoryAllRx() {
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(FragmentEvent.DESTROY_VIEW), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus messageRxBus) throws Exception {
                 if (messageRxBus.getId().equals("selectCategoryAll")) {
@@ -415,7 +414,7 @@ public class GoodsFragment extends Fragment {
      * arrive before the left list is filled are ignored.
      */
     private void homeGoodsRx() {
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(FragmentEvent.DESTROY_VIEW), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus messageRxBus) throws Exception {
                 if (messageRxBus.getId().equals("homeGoods")) {

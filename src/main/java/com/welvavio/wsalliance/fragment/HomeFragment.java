@@ -27,7 +27,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,12 +66,11 @@ import com.welvavio.wsalliance.utils.TokenHelpers;
 import com.welvavio.wsalliance.utils.UserUtil;
 import com.welvavio.wsalliance.widget.StaggeredItemDecoration;
 import com.trello.rxlifecycle3.RxLifecycle;
-import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -91,7 +90,7 @@ import permissions.dispatcher.RuntimePermissions;
  * 首页
  */
 @RuntimePermissions
-public class HomeFragment extends Fragment {
+public class HomeFragment extends RxFragment {
     private static final String ARG_PARAM1 = "param1";
     /**
      * Argument keys for newInstance. The values go through the fragment arguments so they survive
@@ -532,7 +531,7 @@ public class HomeFragment extends Fragment {
         HashMap<String, Object> mHeader = new HashMap<>();
         HashMap<String, Object> mBody = new HashMap<>();
         RetrofitUtil.get(url, mHeader, mBody)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {
@@ -673,7 +672,7 @@ public class HomeFragment extends Fragment {
         map.put("sharerMemberId", userId);
         String mURL = "https://api.shop.example/prod-api/shop/promotion/binding";
         RetrofitUtil.postBody(mURL, JSON.toJSONString(map))
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -40,9 +40,8 @@ import com.welvavio.wsalliance.utils.TokenHelpers;
 import com.welvavio.wsalliance.utils.UserUtil;
 import com.welvavio.wsalliance.widget.CircleImageView;
 import com.trello.rxlifecycle3.RxLifecycle;
-import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +49,7 @@ import java.util.Map;
 /**
  * 我的模块
  */
-public class MineFragment extends Fragment {
+public class MineFragment extends RxFragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     /**
@@ -466,7 +465,7 @@ public class MineFragment extends Fragment {
         }
         Map<String,Object> map = new HashMap<>();
         RetrofitUtil.get("https://shop.example/prod-api/shop/member/part/"+userId,map)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {

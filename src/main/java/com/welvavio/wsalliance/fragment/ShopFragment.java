@@ -21,7 +21,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,10 +48,9 @@ import com.welvavio.wsalliance.rxhttp.XHException;
 import com.welvavio.wsalliance.utils.TokenHelpers;
 import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
-import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +61,7 @@ import java.util.List;
  * Cart screen. It lists cart items, lets the user pick a delivery address from a bottom dialog,
  * and either submits the selected items as an order or deletes them in manage mode.
  */
-public class ShopFragment extends Fragment {
+public class ShopFragment extends RxFragment {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -313,7 +312,7 @@ public class ShopFragment extends Fragment {
         }
         HashMap<String, Object> map = new HashMap<>();
         String url = "https://api.shop.example/prod-api/shop/address/memberId/"+userId;
-        RetrofitUtil.get(url,map).compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.get(url,map).compose(RxLifecycle.<String, FragmentEvent>bindUntilEvent(lifecycle(), FragmentEvent.DESTROY)).subscribe(new BaseObserver<String>() {
             @Override
             public void next(String s) {
                 if (TextUtils.isEmpty(s)){
@@ -366,7 +365,7 @@ public class ShopFragment extends Fragment {
 
     private void changeAddressRx(){
         //接收地址编辑或添加完成
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(FragmentEvent.DESTROY_VIEW), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus messageRxBus) throws Exception {
                 // An "addressEdit" message from the edit screen reloads the address list from the
@@ -401,7 +400,7 @@ public class ShopFragment extends Fragment {
         map.put("userId", userId);
 
         String url = "https://api.shop.example/prod-api/shop/cart/app/member/list";
-        RetrofitUtil.get(url,map).compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.get(url,map).compose(RxLifecycle.<String, FragmentEvent>bindUntilEvent(lifecycle(), FragmentEvent.DESTROY)).subscribe(new BaseObserver<String>() {
             @Override
             public void next(String s) {
                 ComLogs.e(s);
@@ -565,7 +564,7 @@ public class ShopFragment extends Fragment {
         ComLogs.e(ids);
         // The ids go into the path, so with userId 42 the delete hits ".../cart/member/5,9/42".
         String url = "https://api.shop.example/prod-api/shop/cart/member/"+ids+"/"+userId;
-        RetrofitUtil.del(url,map).compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.del(url,map).compose(RxLifecycle.<String, FragmentEvent>bindUntilEvent(lifecycle(), FragmentEvent.DESTROY)).subscribe(new BaseObserver<String>() {
             @Override
             public void next(String s) {
                 ComLogs.e(s);

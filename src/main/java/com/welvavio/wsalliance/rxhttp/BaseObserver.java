@@ -22,12 +22,12 @@ public abstract class BaseObserver<T> implements Observer<T> {
     @Override
     public void onError(Throwable e) {
         // The re-dispatch below stops after one pass because the wrapper is an XHException, so
-        // error() runs exactly once. The original exception is not kept as the cause.
+        // error() runs exactly once. The original exception is classified and kept as the cause.
         if (e instanceof XHException) {
             error((XHException) e);
         }else {
-            // 非XHException的错误统一包装成未知错误后再次分发
-            onError(new XHException(CustomException.UNKNOWN, new Throwable("Observer类 未知错误"), "Observer类 未知错误"));
+            // 非XHException的错误按类型包装后再次分发
+            onError(CustomException.handleException(e));
         }
     }
 

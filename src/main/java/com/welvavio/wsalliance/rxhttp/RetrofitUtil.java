@@ -720,8 +720,10 @@ public class RetrofitUtil {
     /**
      * 获取线程池
      */
+    private static final ExecutorService FUTURE = Executors.newCachedThreadPool();
+
     private static ExecutorService getFuture() {
-        return Executors.newSingleThreadExecutor();
+        return FUTURE;
     }
 
 }

@@ -1,5 +1,6 @@
 package com.welvavio.wsalliance.rxhttp;
 
+import io.reactivex.ObservableTransformer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
@@ -34,10 +35,10 @@ public class RxBus {
     }
 
     /**
-     * Delivers every later event of the given type to onNext; the returned Disposable ends the
-     * subscription.
+     * Delivers every later event of the given type to onNext until the subscriber's lifecycle binding
+     * (such as bindUntilEvent(ActivityEvent.DESTROY)) ends it; the returned Disposable ends it too.
      */
-    public <T> Disposable register(Class<T> eventType, Consumer<T> onNext, Consumer<Throwable> onError) {
-        return mBus.ofType(eventType).subscribe(onNext, onError);
+    public <T> Disposable register(Class<T> eventType, ObservableTransformer<T, T> binding, Consumer<T> onNext, Consumer<Throwable> onError) {
+        return mBus.ofType(eventType).compose(binding).subscribe(onNext, onError);
     }
 }

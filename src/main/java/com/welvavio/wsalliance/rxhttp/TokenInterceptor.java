@@ -55,7 +55,7 @@ public class TokenInterceptor implements Interceptor {
                 charset = UTF8;
             }
             String json = buffer.clone().readString(charset);
-            TokenOverdueBean bean = JSON.parseObject(json, TokenOverdueBean.class);
+            TokenOverdueBean bean = JSON.isValidObject(json) ? JSON.parseObject(json, TokenOverdueBean.class) : null;
             if (bean != null && bean.isOverdue()) {
                 ComLogs.e("Token失效，刷新Token");
                 String token = getNewToken();
@@ -97,7 +97,7 @@ public class TokenInterceptor implements Interceptor {
                     .tokenRefresh(url,
                             RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body))
                     .execute();
-            if (response.isSuccessful()) {
+            if (response.isSuccessful() && response.body() != null && response.body().getData() != null) {
                 BaseObjectModel<AccessTokenModel> tokenModel = response.body();
                 AccessTokenModel model = tokenModel.getData();
                 TokenHelpers.getInstance().setAccessToken(new AccessTokenModel(

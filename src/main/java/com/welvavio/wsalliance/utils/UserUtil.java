@@ -12,6 +12,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.welvavio.common.model.BaseObjectModel;
 import com.welvavio.common.utils.ComLogs;
 import com.welvavio.common.utils.MVUtils;
+import com.welvavio.wsalliance.activity.BaseActivity;
 import com.welvavio.wsalliance.activity.HomeActivity;
 import com.welvavio.wsalliance.model.AddressManageModel;
 import com.welvavio.wsalliance.model.ExchangeModel;
@@ -24,7 +25,6 @@ import com.welvavio.wsalliance.widget.LoadingDialog;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -133,7 +133,7 @@ public class UserUtil {
         Map<String, Object> params = new HashMap<>();
         // The phone number is the last path segment of the member-info URL. The params map stays
         // empty.
-        RetrofitUtil.get("https://shop.example/prod-api/shop/member/info/" + userPhone, params).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+        RetrofitUtil.get("https://shop.example/prod-api/shop/member/info/" + userPhone, params).compose(RxLifecycle.bindUntilEvent(((BaseActivity) mActivity).lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String json) {

@@ -28,7 +28,6 @@ import com.welvavio.wsalliance.utils.UserUtil;
 
 import java.util.HashMap;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * 微信授权回调: WeChat hands the result of the SendAuth request (CommissionDetailActivity's "绑定微信") to this
@@ -98,7 +97,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
         params.put("authCode", code);
         params.put("memberId", userId);
         String url = "https://shop.example/prod-api/shop/accounts/app/binding/wx";
-        RetrofitUtil.postBody(url, JSON.toJSONString(params)).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.postBody(url, JSON.toJSONString(params)).compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY)).subscribe(new BaseObserver<String>() {
 
             @Override
             public void next(String data) {

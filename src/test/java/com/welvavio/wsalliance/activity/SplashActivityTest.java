@@ -3,6 +3,7 @@ package com.welvavio.wsalliance.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -19,6 +20,8 @@ import com.welvavio.wsalliance.utils.TokenHelpers;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SplashActivityTest extends AppTestBase {
@@ -64,5 +67,29 @@ public class SplashActivityTest extends AppTestBase {
 
         assertEquals(HomeActivity.class.getName(), started(splash).getComponent().getClassName());
         assertNotEquals(oldToken, TokenHelpers.getInstance().accessToken());
+    }
+
+    @Test
+    public void aStoredLoginThatCantBeCheckedOpensLogin() throws Exception {
+        loginAs("13800000000", "123456");
+        MVUtils.put("kind_reminder", true);
+        offline(() -> {
+            SplashActivity splash = launch(SplashActivity.class);
+            await(splash::isFinishing);
+            assertEquals(LoginActivity.class.getName(), started(splash).getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void aSplashClosedBeforeTheLoginAnswersOpensNothing() {
+        loginAs("13800000000", "123456");
+        MVUtils.put("kind_reminder", true);
+        ActivityController<SplashActivity> splash;
+        synchronized (backend) {
+            splash = Robolectric.buildActivity(SplashActivity.class).setup();
+            splash.pause().stop().destroy();
+        }
+        awaitRequests();
+        assertNull(started(splash.get()));
     }
 }

@@ -26,7 +26,6 @@ import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 
@@ -138,7 +137,7 @@ public class ChangePasswordActivity extends BaseActivity {
     private void userEdit(HashMap<String, Object> params, String cPw) {
         String json = JSON.toJSONString(params);
         RetrofitUtil.putBody("https://api.example/prod-api/auth/app/change/password", json)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {

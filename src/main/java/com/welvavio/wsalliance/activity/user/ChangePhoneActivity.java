@@ -30,7 +30,6 @@ import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 
@@ -157,7 +156,7 @@ public class ChangePhoneActivity extends BaseActivity {
         params.put("phone", mOldPhone);
         String json = JSON.toJSONString(params);
         RetrofitUtil.postBody("https://api.example/auth/app/sms/code/unbind", json)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {
@@ -191,7 +190,7 @@ public class ChangePhoneActivity extends BaseActivity {
         params.put("id", userId);
         String json = JSON.toJSONString(params);
         RetrofitUtil.putBody("https://api.example/auth/app/unbind/phone", json)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {
@@ -225,7 +224,7 @@ public class ChangePhoneActivity extends BaseActivity {
         params.put("phone", phone);
         String json = JSON.toJSONString(params);
         RetrofitUtil.postBody("https://api.example/auth/app/sms/code/update", json)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {
@@ -259,7 +258,7 @@ public class ChangePhoneActivity extends BaseActivity {
         params.put("id", userId);
         String json = JSON.toJSONString(params);
         RetrofitUtil.putBody("https://api.example/auth/app/update/phone", json)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String result) {

@@ -24,7 +24,6 @@ import com.welvavio.wsalliance.utils.HtmlUtils;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +138,7 @@ public class CodeActivity extends BaseActivity {
         // The body is a JSON object with a single key, for example {"phone":"13800000000"}. An
         // empty header map is passed.
         RetrofitUtil.postBody("https://app.example/auth/app/sms/code/login", JSON.toJSONString(bodyMap), new HashMap<String, Object>())
-                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.<ActivityEvent>create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {

@@ -30,7 +30,6 @@ import com.welvavio.wsalliance.widget.VerCodeInputView;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -176,7 +175,7 @@ public class CodeReceiveActivity extends BaseActivity {
         bodyMap.put("code", code);
 
         RetrofitUtil.postBody("https://app.example/auth/app/login", JSON.toJSONString(bodyMap), new HashMap<String, Object>())
-                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.<ActivityEvent>create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {
@@ -228,7 +227,7 @@ public class CodeReceiveActivity extends BaseActivity {
         // Sends phone and code. On success both are forwarded to CodeRegisterActivity, which sends
         // them again together with the password.
         RetrofitUtil.postBody("https://app.example/auth/app/register", JSON.toJSONString(bodyMap), new HashMap<String, Object>())
-                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.<ActivityEvent>create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {
@@ -269,7 +268,7 @@ public class CodeReceiveActivity extends BaseActivity {
         bodyMap.put("phone", phoneNumber);
 
         RetrofitUtil.postBody("https://app.example/auth/app/sms/code/login", JSON.toJSONString(bodyMap), new HashMap<String, Object>())
-                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.<ActivityEvent>create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {
@@ -310,7 +309,7 @@ public class CodeReceiveActivity extends BaseActivity {
         bodyMap.put("phone", phone);
 
         RetrofitUtil.postBody("https://app.example/auth/app/sms/code/register", JSON.toJSONString(bodyMap), new HashMap<String, Object>())
-                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.<ActivityEvent>create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {

@@ -23,7 +23,6 @@ import com.welvavio.wsalliance.rxhttp.XHException;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -134,7 +133,7 @@ public class CodeRegisterActivity extends BaseActivity {
         bodyMap.put("password", password);
 
         RetrofitUtil.postBody("https://app.example/auth/app/resetting", JSON.toJSONString(bodyMap), new HashMap<String, Object>())
-                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(BehaviorSubject.<ActivityEvent>create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.<String, ActivityEvent>bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String response) {
@@ -162,9 +161,9 @@ public class CodeRegisterActivity extends BaseActivity {
 
                     @Override
                     public void error(XHException e) {
-                        // Failures are only logged, so the user sees no message and can press the
-                        // button again.
+                        // Failures are logged and shown, and the user can press the button again.
                         ComLogs.e(e.getCode() + " - " + e.getDisplayMessage() + " - " + e.getMessage());
+                        showToast(e.getDisplayMessage());
                     }
                 });
 

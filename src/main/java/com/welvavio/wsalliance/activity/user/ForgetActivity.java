@@ -24,7 +24,6 @@ import com.welvavio.wsalliance.utils.HtmlUtils;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +138,7 @@ public class ForgetActivity extends BaseActivity {
         map.put("phone", retrievePhone);
         String url = "https://service.example/auth/app/sms/code/retrieve/password";
         RetrofitUtil.postBody(url, JSON.toJSONString(map), new HashMap<String, Object>())
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String results) {

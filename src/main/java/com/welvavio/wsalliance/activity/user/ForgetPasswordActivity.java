@@ -21,7 +21,6 @@ import com.welvavio.wsalliance.rxhttp.XHException;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +96,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         map.put("password", newPass);
         String url = "https://service.example/auth/app/retrieve/password";
         RetrofitUtil.putBody(url, JSON.toJSONString(map), new HashMap<String, Object>())
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String results) {

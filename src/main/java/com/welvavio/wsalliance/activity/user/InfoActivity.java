@@ -51,7 +51,6 @@ import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Observable;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -273,7 +272,7 @@ public class InfoActivity extends BaseActivity {
      */
     private void fileUpload(String filePath) {
         Observable<String> observable = RequestManager.fileUpload(filePath);
-        observable.compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+        observable.compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {
@@ -326,7 +325,7 @@ public class InfoActivity extends BaseActivity {
         // The PUT body is the JSON of the map, which always holds the id plus exactly one changed
         // field.
         Observable<String> observable = RetrofitUtil.putBody("https://shop.example/prod-api/shop/member/api/update", jsonData);
-        observable.compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+        observable.compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {

@@ -28,7 +28,6 @@ import com.welvavio.wsalliance.widget.LoadingDialog;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -147,7 +146,7 @@ public class LoginActivity extends BaseActivity {
         RetrofitUtil.postBody("https://api.example/auth/app/login",
                 JSON.toJSONString(maps),
                 new HashMap<String, Object>())
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {

@@ -24,7 +24,6 @@ import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -109,7 +108,7 @@ public class LogoutAccountActivity extends BaseActivity {
         String logoutAccountJson = JSON.toJSONString(map);
         RetrofitUtil.putBody("https://api.example/prod-api/auth/app/destruction/member",
                 logoutAccountJson)
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {

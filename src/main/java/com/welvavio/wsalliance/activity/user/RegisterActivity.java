@@ -24,7 +24,6 @@ import com.welvavio.wsalliance.utils.HtmlUtils;
 import com.trello.rxlifecycle3.RxLifecycle;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +102,7 @@ public class RegisterActivity extends BaseActivity {
         Map<String,String> maps = new HashMap<>();
         maps.put("phone",rPhone);
         RetrofitUtil.postBody("https://api.example/auth/app/sms/code/register",JSON.toJSONString(maps),new HashMap<String, Object>())
-                .compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+                .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String s) {

@@ -16,7 +16,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -38,10 +38,9 @@ import com.welvavio.wsalliance.rxhttp.XHException;
 import com.welvavio.wsalliance.utils.TokenHelpers;
 import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
-import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +50,7 @@ import java.util.Map;
  * Lists a member's orders page by page with no status filter, and reloads when bus events or the
  * detail screen report a change. mParam1 goes to the adapter and is matched against bus messages.
  */
-public class AllOrderFragment extends Fragment {
+public class AllOrderFragment extends RxFragment {
     // the fragment initialization parameters
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -213,7 +212,7 @@ public class AllOrderFragment extends Fragment {
         params.put("pageNum", pageNum) ;
         params.put("pageSize",pageSize) ;
 
-        RetrofitUtil.get("https://shop.example/prod-api/shop/order/member/list",params).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+        RetrofitUtil.get("https://shop.example/prod-api/shop/order/member/list",params).compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String body) {
@@ -291,7 +290,7 @@ public class AllOrderFragment extends Fragment {
         // The cancel call sends memberId and id as a JSON body.
         String paramJson = JSON.toJSONString(params);
         ComLogs.e(paramJson);
-        RetrofitUtil.putBody("https://shop.example/prod-api/shop/order/member/cancel",paramJson).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+        RetrofitUtil.putBody("https://shop.example/prod-api/shop/order/member/cancel",paramJson).compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String body) {
@@ -333,7 +332,7 @@ public class AllOrderFragment extends Fragment {
     }
     private void  registerRxBus(){
 
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(FragmentEvent.DESTROY_VIEW), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus messageRxBus) throws Exception {
                 String   id = messageRxBus.getId() ;
@@ -356,7 +355,7 @@ public class AllOrderFragment extends Fragment {
 
     }
     private void  balancePayRx(){
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(FragmentEvent.DESTROY_VIEW), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus messageRxBus) throws Exception {
                 String   id     = messageRxBus.getId() ;
@@ -408,7 +407,7 @@ public class AllOrderFragment extends Fragment {
     }
     private void  evaluateRx(){
 
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(FragmentEvent.DESTROY_VIEW), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus messageRxBus) throws Exception {
                 String   id = messageRxBus.getId() ;

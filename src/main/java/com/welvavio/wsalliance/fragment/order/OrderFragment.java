@@ -15,7 +15,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
@@ -36,10 +36,9 @@ import com.welvavio.wsalliance.rxhttp.XHException;
 import com.welvavio.wsalliance.utils.TokenHelpers;
 import com.welvavio.wsalliance.utils.UserUtil;
 import com.trello.rxlifecycle3.RxLifecycle;
-import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +48,7 @@ import java.util.Map;
  * This is the same paged list as AllOrderFragment, filtered by order status. mParam1 is sent as
  * the status parameter and passed to the detail screen as statusFragment.
  */
-public class OrderFragment extends Fragment {
+public class OrderFragment extends RxFragment {
     
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -210,7 +209,7 @@ public class OrderFragment extends Fragment {
         // The status is sent as the string held in mParam1.
         params.put("status",status) ;
 
-        RetrofitUtil.get("https://shop.example/prod-api/shop/order/member/list",params).compose(RxLifecycle.bindUntilEvent(BehaviorSubject.create(), ActivityEvent.DESTROY))
+        RetrofitUtil.get("https://shop.example/prod-api/shop/order/member/list",params).compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
                     public void next(String body) {
@@ -307,7 +306,7 @@ public class OrderFragment extends Fragment {
             
     }
     private void  evaluateRx(){
-        RxBus.get().register(MessageRxBus.class, new Consumer<MessageRxBus>() {
+        RxBus.get().register(MessageRxBus.class, bindUntilEvent(FragmentEvent.DESTROY_VIEW), new Consumer<MessageRxBus>() {
             @Override
             public void accept(MessageRxBus messageRxBus) throws Exception {
                 String   id = messageRxBus.getId() ;

@@ -112,4 +112,19 @@ public class InfoActivityTest extends AppTestBase {
         assertEquals(2, member().getIntValue("general"));
         assertNotEquals("expired", TokenHelpers.getInstance().accessToken());
     }
+
+    @Test
+    public void aReLoginTheServerRefusesHandsBackTheExpiredAnswer() {
+        loginAs("13800000000", "123456");
+        AccessTokenModel stored = TokenHelpers.getInstance().getAccessTokenModel();
+        stored.setAccess_token("expired");
+        TokenHelpers.getInstance().setAccessToken(stored);
+        member().put("password", "654321");
+
+        InfoActivity info = launch(InfoActivity.class);
+        click(info, R.id.tv_gender);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_others).performClick();
+        awaitToast("登录状态已过期,请重新登录");
+        assertNotEquals(2, member().getIntValue("general"));
+    }
 }

@@ -3,6 +3,7 @@ package com.welvavio.wsalliance.activity.user;
 import static com.welvavio.wsalliance.activity.user.CodeActivityTest.agree;
 import static com.welvavio.wsalliance.activity.user.CodeActivityTest.enterCode;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.welvavio.wsalliance.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class RegisterActivityTest extends AppTestBase {
@@ -44,5 +46,19 @@ public class RegisterActivityTest extends AppTestBase {
         login.newIntent(started(password));
         assertEquals("13700000000", ((EditText) login.get().findViewById(R.id.et_login_name)).getText().toString());
         assertEquals("abc123", backend.find("members", m -> "13700000000".equals(m.getString("phone"))).getString("password"));
+    }
+
+    @Test
+    public void aPasswordThatCantBeSentIsReported() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CodeRegisterActivity.class).putExtra("phone", "13700000000").putExtra("code", "1234");
+        CodeRegisterActivity password = launch(CodeRegisterActivity.class, intent);
+        ((EditText) password.findViewById(R.id.new_password)).setText("abc123");
+        ((EditText) password.findViewById(R.id.confirm_password)).setText("abc123");
+        agree(password);
+        offline(() -> {
+            click(password, R.id.next_step_btn);
+            awaitToast("网络连接错误(Connect)");
+        });
+        assertFalse(password.isFinishing());
     }
 }
