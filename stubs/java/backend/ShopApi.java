@@ -266,9 +266,8 @@ final class ShopApi {
         BigDecimal deduction = BigDecimal.ZERO;
         JSONObject exchange = b.find("exchange", e -> e.getIntValue("id") == 1);
         if (whale && member.getIntValue("whaleBean") >= 10 && exchange != null && exchange.getIntValue("whaleState") == 1) {
-            int hundreds = member.getIntValue("whaleBean") / 10 * 10 / 100;
-            beans = hundreds * 100;
-            deduction = new BigDecimal(hundreds).multiply(exchange.getBigDecimal("whale"));
+            beans = member.getIntValue("whaleBean") / 10 * 10;
+            deduction = new BigDecimal(beans).divide(new BigDecimal(100)).multiply(exchange.getBigDecimal("whale"));
         }
         BigDecimal amount = goods.subtract(deduction).add(freight);
         int discount = member.getIntValue("rankDiscount");

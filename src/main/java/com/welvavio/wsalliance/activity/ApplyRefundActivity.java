@@ -138,7 +138,7 @@ public class ApplyRefundActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
 
-                ((TextView) view).setTextColor(ContextCompat.getColor(mActivity,R.color.c_222222));
+                if (view != null) ((TextView) view).setTextColor(ContextCompat.getColor(mActivity,R.color.c_222222));
 
                 selectedItem = parent.getItemAtPosition(position).toString();
                 // Only "其他" shows the picture grid and the reason field. Submission reads them in

@@ -212,9 +212,9 @@ public class ConfirmOrderActivity extends BaseActivity {
                 }
                 ComLogs.e(wholeRate);
                 int wb = ApkUtils.roundToTen(whaleBean);
-                // wb / 100 is integer division, so 250 gives 2, and at rate 0.1 the deduction is
-                // 0.2.
-                useWhale = new BigDecimal(wb / 100).multiply(wholeRate);
+                // wb / 100 keeps the tens, so 250 gives 2.5, and at rate 0.1 the deduction is
+                // 0.25.
+                useWhale = new BigDecimal(wb).divide(new BigDecimal(100)).multiply(wholeRate);
             }
         }
         tvDeductions.setText("¥ " + useWhale);
@@ -615,9 +615,12 @@ public class ConfirmOrderActivity extends BaseActivity {
                         }
                         BaseObjectModel<String> resultModel = JSON.parseObject(data, new TypeReference<BaseObjectModel<String>>() {
                         });
-                        // If the deletion fails, the user stays on this page even though the order
-                        // was already created.
+                        // The order was already created, so payment follows even if the deletion
+                        // fails.
                         if (resultModel.isCorrect()) {
+                            goToSuccessOrder(model);
+                        } else {
+                            showToast(resultModel.getMsg());
                             goToSuccessOrder(model);
                         }
 
@@ -627,6 +630,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                     @Override
                     public void error(XHException e) {
                         ComLogs.e(e.getCode() + " - " + e.getDisplayMessage() + " - " + e.getMessage());
+                        goToSuccessOrder(model);
                     }
                 });
     }

@@ -245,6 +245,7 @@ public class EvaluateActivity extends BaseActivity {
     /*评价的显示*/
     private void setTVRating(int rating) {
         switch (rating) {
+            case 0:
             case 1:
                 tvRating.setText("非常差");
                 break;

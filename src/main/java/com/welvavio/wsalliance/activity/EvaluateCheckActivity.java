@@ -108,7 +108,7 @@ public class EvaluateCheckActivity extends BaseActivity {
                         BaseObjectModel<EvaluateCheckModel> baseObjectModel = JSON.parseObject(data, new TypeReference<BaseObjectModel<EvaluateCheckModel>>() {
                         });
                         // The public list is loaded after this call whether or not the member has
-                        // an own evaluation.
+                        // an own evaluation, and also when this call fails.
                         if (baseObjectModel.isCorrect()) {
                             // Kept in a field so the later product list can drop this same
                             // evaluation instead of showing it twice.
@@ -121,6 +121,7 @@ public class EvaluateCheckActivity extends BaseActivity {
                     @Override
                     public void error(XHException e) {
                         ComLogs.e(e.getCode() + " - " + e.getDisplayMessage() + " - " + e.getMessage());
+                        getEvaluateApp(productId);
                     }
                 });
     }

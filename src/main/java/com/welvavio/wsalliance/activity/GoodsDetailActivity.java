@@ -300,6 +300,7 @@ public class GoodsDetailActivity extends BaseActivity {
 
     // 底部加入购物车栏
     private void showShopCart() {
+        if (mGoodsDetailModel == null) return;
         bottomDialog = new Dialog(mActivity, R.style.BottomDialog);
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_shop_cart, null);
         bottomDialog.setContentView(contentView);
@@ -780,7 +781,7 @@ public class GoodsDetailActivity extends BaseActivity {
                                     int whaleBean = UserUtil.getInstance(mActivity).getWhaleBean();
                                     if (whaleBean >= 10) {
                                         int intWhale = ApkUtils.roundToTen(whaleBean); // 按十取整
-                                        amountMoney = new BigDecimal(intWhale / 100).multiply(whale);
+                                        amountMoney = new BigDecimal(intWhale).divide(new BigDecimal(100)).multiply(whale);
                                     }
                                     tvAmountMoney.setText("当前可抵现: " + amountMoney + "元");
                                 } else {
@@ -822,7 +823,7 @@ public class GoodsDetailActivity extends BaseActivity {
                                     tvEvaluateGoods.setVisibility(View.GONE);
                                     EvaluateCheckModel model = array.getRows().get(0);
                                     picture = model.getPicture();
-                                    String[] split = picture.split(",");
+                                    String[] split = TextUtils.isEmpty(picture) ? new String[0] : picture.split(",");
                                     // 字符串变数组
                                     mPictureList = new ArrayList<>(Arrays.asList(split));
                                     mDetailImgAdapter.addListData(mPictureList);

@@ -190,9 +190,9 @@ public class OrderDetailActivity extends BaseActivity {
                 }
                 ComLogs.e(rate);
                 int whaleLimit = ApkUtils.roundToTen(whaleBean);
-                // This is integer division, so anything under 100 becomes 0. For example, 250 /
-                // 100 = 2, and 2 × 0.1 gives 0.2.
-                BigDecimal whale = new BigDecimal(whaleLimit / 100);
+                // The tens are kept, so anything under 10 becomes 0. For example, 250 / 100 = 2.5,
+                // and 2.5 × 0.1 gives 0.25.
+                BigDecimal whale = new BigDecimal(whaleLimit).divide(new BigDecimal(100));
                 whaleDeduction = whale.multiply(rate);
 
             }

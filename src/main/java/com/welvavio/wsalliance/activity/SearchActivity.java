@@ -106,6 +106,7 @@ public class SearchActivity extends BaseActivity {
                 mSearchRecordAdapter.clear();
                 //删除缓存中的记录
                 MVUtils.put(SEARCH_HISTORY_KEY, JSON.toJSONString(searchHistoryList));
+                etSearchKeyWords.setHint("示例商品");
 
                 rvSearch.setVisibility(View.GONE);
                 ivClearHistory.setVisibility(View.GONE);

@@ -97,6 +97,7 @@ public class WriteOffDetailsActivity extends BaseActivity {
             tvVerifyNumber.setText("订单编号: " + orderId);
             tvVerifyTime.setText("下单时间: " + createTime);
         }
+        if (bean == null) return;
         tvVerifyName.setText(bean.getProductName());
         // The QR image encodes the same verify code that is shown as text below it.
         Bitmap mBitmap = HtmlUtils.createQRCodeImage(bean.getVerifyCode());

@@ -1,6 +1,7 @@
 package com.welvavio.wsalliance.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -37,8 +38,8 @@ public class EvaluateCheckAdapter extends BaseRecyclerViewAdapter<EvaluateCheckM
         rvEvaluateImg.setAdapter(evaluateCheckAdapter);
         String picture = evaluateCheckModel.getPicture();
         // Comma-separated image list, so "a,b" becomes two cells. String.split drops trailing
-        // empty parts, so "a,b," also gives two. picture must not be null.
-        String[] split = picture.split(",");
+        // empty parts, so "a,b," also gives two. A review without pictures gives none.
+        String[] split = TextUtils.isEmpty(picture) ? new String[0] : picture.split(",");
         // Copied into an ArrayList because Arrays.asList returns a fixed-size list.
         ArrayList<String> splitList = new ArrayList<>(Arrays.asList(split));
         evaluateCheckAdapter.addListData(splitList);

@@ -46,9 +46,9 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
     public void onBindViewHolder(@NonNull final TestAdapter.ViewHolder holder, final int position) {
         ShopCartModel carModel = list.get(position);
         holder.tvShopName.setText(carModel.getProductName());
-        // Appends ".0" to the raw spec price, e.g. 19 shows "¥ 19.0". Unlike ShopAdapter, there is
-        // no zero-price fallback.
-        holder.tvShopPrice.setText("¥ "+carModel.getNormsPriceMin() + ".0");
+        // Shows the raw spec price, e.g. "¥ 10.5". Unlike ShopAdapter, there is no zero-price
+        // fallback.
+        holder.tvShopPrice.setText("¥ "+carModel.getNormsPriceMin());
         holder.tvShopNum.setText(carModel.getProductNumber()+"");
         holder.tvShopTypes.setText(carModel.getNormsProperties());
         holder.cbShop.setChecked(carModel.isSelect());

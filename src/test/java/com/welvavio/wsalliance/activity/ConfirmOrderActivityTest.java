@@ -88,4 +88,19 @@ public class ConfirmOrderActivityTest extends AppTestBase {
         assertTrue(details.getJSONObject(1).getString("verifyCode").length() == 12);
         assertTrue(backend.table("carts").isEmpty());
     }
+
+    @Test
+    public void anOrderWhoseCartLinesWentMeanwhileStillGoesToPayment() {
+        loginAs("13800000000", "123456");
+        ShopRows.inCart(backend, 1, 16, 0, 1);
+        ArrayList<ShopCartModel> lines = new ArrayList<>(JSON.parseArray(JSONArray.toJSONString(backend.table("carts")), ShopCartModel.class));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class).putParcelableArrayListExtra("shopCartList", lines);
+        ConfirmOrderActivity confirm = launch(ConfirmOrderActivity.class, intent);
+        await(() -> !text(confirm, R.id.tv_payable_amounts).isEmpty());
+        // the cart was emptied on another device
+        backend.table("carts").clear();
+        click(confirm, R.id.submit_order);
+        await(confirm::isFinishing);
+        assertEquals(SuccessOrderActivity.class.getName(), started(confirm).getComponent().getClassName());
+    }
 }

@@ -49,6 +49,8 @@ public class EvaluateActivityTest extends OrderScreens {
         orders.pause().stop();
 
         EvaluateActivity evaluate = launch(EvaluateActivity.class, open);
+        ((RatingBar) evaluate.findViewById(R.id.ratingBar)).setRating(0);
+        assertEquals("非常差", text(evaluate.getWindow().getDecorView(), R.id.tv_rating));
         ((RatingBar) evaluate.findViewById(R.id.ratingBar)).setRating(4);
         assertEquals("好", text(evaluate.getWindow().getDecorView(), R.id.tv_rating));
         ((EditText) evaluate.findViewById(R.id.et_evaluate)).setText("  苹果又脆又甜,个头也大  ");

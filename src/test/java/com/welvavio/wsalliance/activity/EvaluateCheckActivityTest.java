@@ -36,6 +36,7 @@ public class EvaluateCheckActivityTest extends OrderScreens {
         View other = row(rows, 1);
         assertEquals("匿名买家", text(other, R.id.tv_evaluate_check_name));
         assertEquals("好", text(other, R.id.tv_rating_check));
+        assertEquals(0, count(other.findViewById(R.id.rv_evaluate_img)));
     }
 
     @Test

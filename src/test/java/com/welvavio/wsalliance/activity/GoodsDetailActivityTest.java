@@ -96,6 +96,24 @@ public class GoodsDetailActivityTest extends AppTestBase {
     }
 
     @Test
+    public void theSheetWaitsForTheDetailBeansCountByTensAndAReviewWithoutPicturesShowsNone() {
+        backend.find("members", m -> m.getIntValue("id") == 1).put("whaleBean", 150);
+        loginAs("13800000000", "123456");
+        backend.insert("evaluates", new JSONObject().fluentPut("productId", 1).fluentPut("memberId", 2).fluentPut("nickname", "阿海")
+                .fluentPut("avatar", "").fluentPut("content", "很甜").fluentPut("picture", "")
+                .fluentPut("stars", 4).fluentPut("flagAnonymous", 0).fluentPut("createTime", "2024-05-01 10:00:00"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("id", 1);
+        GoodsDetailActivity detail;
+        synchronized (backend) {
+            detail = launch(GoodsDetailActivity.class, intent);
+            click(detail, R.id.tv_add_shop_cart);
+        }
+        View root = detail.getWindow().getDecorView();
+        await(() -> text(root, R.id.tv_view_all).equals("查看全部(1)") && text(root, R.id.tv_amount_money).equals("当前可抵现: 1.50元"));
+        assertEquals(0, ((RecyclerView) detail.findViewById(R.id.rv_evaluate_img)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void shareShowsTheQrPosterAndSavesItToTheGallery() {
         loginAs("13800000000", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

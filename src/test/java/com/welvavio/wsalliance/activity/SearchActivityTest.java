@@ -81,10 +81,12 @@ public class SearchActivityTest extends AppTestBase {
         assertEquals("[\"示例商品\",\"大米\"]", MVUtils.getString(HISTORY, ""));
 
         controller.restart().resume();
+        assertEquals("大米", send("大米"));
         click(search, R.id.iv_clear_history);
         click(search, R.id.tv_del_whole);
         assertEquals(0, history().getAdapter().getItemCount());
-        controller.pause().stop();
         assertEquals("[]", MVUtils.getString(HISTORY, ""));
+        // the deleted keyword is no longer the hint
+        assertEquals("示例商品", send(""));
     }
 }
