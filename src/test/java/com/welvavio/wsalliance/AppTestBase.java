@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,9 +53,13 @@ public abstract class AppTestBase {
     /** The app's requests not yet answered: each runs as a task on Rx's io scheduler, which posts its answer. */
     private static final AtomicInteger inFlight = new AtomicInteger();
 
+    /** What the app's answer callbacks threw: Rx hands it to its error handler, and on a device the app ends. */
+    private static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.start();
+        RxJavaPlugins.setErrorHandler(crashes::add);
         RxJavaPlugins.setIoSchedulerHandler(io -> new Scheduler() {
             @Override
             public Worker createWorker() {
@@ -90,6 +96,7 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             return inFlight.get() == 0;
         });
+        assertTrue("the app crashed: " + crashes, crashes.isEmpty());
     }
 
     @AfterClass
@@ -109,6 +116,7 @@ public abstract class AppTestBase {
      */
     @Before
     public void resetProcessStatics() throws Exception {
+        crashes.clear();
         Field lastTap = DoubleUtils.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, 0);

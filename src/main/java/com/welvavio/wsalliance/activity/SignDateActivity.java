@@ -187,6 +187,8 @@ public class SignDateActivity extends BaseActivity {
                             ComLogs.e("数据返回空的");
                             return;
                         }
+                        // Without the rules there is no reward to show.
+                        if (signModelList == null || signModelList.isEmpty()) return;
                         BaseObjectModel model = JSON.parseObject(result, new TypeReference<BaseObjectModel<SignDateModel>>() {
                         });
                         if (model.isCorrect() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -116,7 +116,11 @@ public class WhaleActivity extends BaseActivity {
      * returns true, which happens when userId is not positive or the token is empty.
      */
     private void getWhaleList() {
-        if (isLogin()) return;
+        if (isLogin()) {
+            mPullToLoadView.setPullLoadMoreCompleted();
+            mEmptyView.showEmpty();
+            return;
+        }
         HashMap<String, Object> map = new HashMap<>();
         map.put("pageNum", pageNum);
         map.put("pageSize", pageSize);

@@ -18,7 +18,9 @@ import com.welvavio.wsalliance.R;
 import com.welvavio.wsalliance.rxhttp.RxBus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class RechargeActivityTest extends AppTestBase {
@@ -52,6 +54,15 @@ public class RechargeActivityTest extends AppTestBase {
         shadowOf(balance).receiveResult(toRecharge, Activity.RESULT_OK, shadowOf(recharge).getResultIntent());
         TextView shown = balance.findViewById(R.id.tv_my_balance);
         await(() -> shown.getText().toString().equals("¥ 500.0"));
+    }
+
+    @Test
+    public void aClosedRechargeScreenNoLongerHearsWeChatsAnswer() {
+        loginAs("13800000000", "123456");
+        ActivityController<RechargeActivity> recharge = Robolectric.buildActivity(RechargeActivity.class).setup();
+        recharge.pause().stop().destroy();
+        RxBus.get().post(new MessageRxBus("WXPay", "recharge"));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(recharge.get()).getResultCode());
     }
 
     @Test

@@ -63,6 +63,15 @@ public class SignDateActivityTest extends AppTestBase {
     }
 
     @Test
+    public void withoutRulesTheSignInfoIsNotShown() {
+        loginAs("13800000000", "123456");
+        backend.table("signRules").clear();
+        launch(SignDateActivity.class);
+        awaitToast("签到规则不存在");
+        awaitRequests();
+    }
+
+    @Test
     public void theSeventhDayWrapsToDayOneAndASecondSignTheSameDayIsRefused() {
         loginAs("13800000000", "123456");
         backend.insert("signs", new JSONObject().fluentPut("memberId", 1).fluentPut("whaleNum", 30)

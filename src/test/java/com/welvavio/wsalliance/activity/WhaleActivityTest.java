@@ -3,6 +3,7 @@ package com.welvavio.wsalliance.activity;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,5 +30,12 @@ public class WhaleActivityTest extends AppTestBase {
         assertEquals(whale.getColor(R.color.c_67c23a), first.getCurrentTextColor());
         list.smoothScrollToPosition(9);
         await(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
+    public void withoutALoginTheListStopsLoading() {
+        WhaleActivity whale = launch(WhaleActivity.class);
+        assertEquals(View.GONE, whale.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(View.VISIBLE, whale.findViewById(R.id.empty_view).getVisibility());
     }
 }
