@@ -50,9 +50,16 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
     public static final int TYPE_FOOTER = 2;
     private View mHeaderView;
     public void setHeaderView(View headerView) {
+        View oldHeader = mHeaderView;
         mHeaderView = headerView;
-        //在mHeaderView第一项插入
-        notifyItemInserted(0);
+        //在mHeaderView第一项插入；移除或替换时相应通知
+        if (oldHeader == null && headerView != null) {
+            notifyItemInserted(0);
+        } else if (oldHeader != null && headerView == null) {
+            notifyItemRemoved(0);
+        } else if (headerView != null) {
+            notifyItemChanged(0);
+        }
     }
 
     public View getHeaderView() {
@@ -96,9 +103,9 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         // The header has no data item, so nothing is bound and no click listener is set.
         if (viewType == TYPE_HEADER)return;
 
-        // Uses the layout position, shifted past the header; with a header, adapter position 1
+        // Uses the bind position, shifted past the header; with a header, adapter position 1
         // maps to data item 0.
-        position = getRealPosition(holder);
+        position = mHeaderView == null ? position : position - 1;
         bindDataToItemView(holder, mListData.get(position));
         bindItemViewClickListener(holder, position);
     }

@@ -54,6 +54,8 @@ public class AfterSalesFragment extends RxFragment {
      * compared with the server total to set hasMore.
      */
     private int pageNum = 1;
+    /** Set when a stop resets the paging, cleared by the next fetch; the list is then fetched again on resume. */
+    private boolean reloadOnResume;
     private int totalNum = 0;
     int pageSize = 10;
     private boolean hasMore = true;
@@ -115,13 +117,15 @@ public class AfterSalesFragment extends RxFragment {
     public void onStop() {
         super.onStop();
         // Resets the paging counters so the next request starts at page 1. The adapter contents
-        // stay until that response replaces them.
+        // stay until that response replaces them; without another fetch first, resume makes it.
         setBlank();
+        reloadOnResume = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (reloadOnResume) getOrderList(mParam1);
     }
 
 
@@ -193,6 +197,7 @@ public class AfterSalesFragment extends RxFragment {
     }
 
     private void getOrderList(String payStatus) {
+        reloadOnResume = false;
         // isLogin returns true when logged out. In that case nothing is requested and no status
         // view is changed.
         if (isLogin()) {

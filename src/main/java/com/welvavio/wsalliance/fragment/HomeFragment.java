@@ -655,9 +655,14 @@ public class HomeFragment extends RxFragment {
         if (texts.length < 3 || !ApkUtils.isPureNumber(texts[0])) {
             return;
         }
-        // Integer.parseInt throws NumberFormatException for a digit string outside the int range,
-        // for example "3000000000".
-        int id = Integer.parseInt(texts[0]);
+        // A digit string outside the int range, for example "3000000000", is dropped like any
+        // other malformed text.
+        int id;
+        try {
+            id = Integer.parseInt(texts[0]);
+        } catch (NumberFormatException e) {
+            return;
+        }
         String shareUrl = texts[1];
         String userId = texts[2];
         //判断是否绑定自己

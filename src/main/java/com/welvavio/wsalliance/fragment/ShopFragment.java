@@ -345,8 +345,8 @@ public class ShopFragment extends RxFragment {
 
     /**
      * Needs a non-empty amlist and a ready adapter. It shows the first address with flagDefault 1;
-     * for flags 0,1,1 that is index 1. If none is flagged, the last numDefault is kept, 0 at the
-     * start.
+     * for flags 0,1,1 that is index 1. If none is flagged, the last numDefault is kept while the
+     * list still holds it, else 0.
      */
     private void setAddressShop(){
         mAddressManageAdapter.addListData(amlist);
@@ -358,6 +358,7 @@ public class ShopFragment extends RxFragment {
             }
         }
 
+        if (numDefault >= amlist.size()) numDefault = 0;
         mAddressManageAdapter.setSelectedPosition(numDefault);
         tvAddressesShop.setText(amlist.get(numDefault).getDetail());
     }

@@ -13,9 +13,25 @@ import com.google.android.material.tabs.TabLayout;
 import com.welvavio.wsalliance.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class AllOrderActivityTest extends OrderScreens {
+
+    @Test
+    public void afterAnotherScreenTheNextPageIsStillAppended() {
+        loginAs("13800000000", "123456");
+        ActivityController<AllOrderActivity> orders = Robolectric.buildActivity(AllOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), AllOrderActivity.class).putExtra("typeOrder", 0)).setup();
+        RecyclerView all = list(orders.get(), 0);
+        await(() -> count(all) == 10);
+        // an order's detail covers the list, and the user comes back
+        orders.pause().stop().restart().resume();
+        awaitRequests();
+        all.scrollBy(0, 50000);
+        await(() -> count(all) == 14);
+    }
 
     @Test
     public void listsOrdersPageByPageRefreshesCancelsAnUnpaidOrderAndOpensPayment() throws Exception {

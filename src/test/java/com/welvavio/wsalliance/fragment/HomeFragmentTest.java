@@ -150,6 +150,8 @@ public class HomeFragmentTest extends AppTestBase {
         root.findViewById(R.id.ll_home_scan).performClick();
         scanned("7:GoodsDetail:99");
         awaitToast("分享人不存在");
+        root.findViewById(R.id.ll_home_scan).performClick();
+        scanned("3000000000:GoodsDetail:2");
         assertEquals(0, backend.table("bindings").size());
     }
 }

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
+import com.welvavio.common.utils.MessageRxBus;
 import com.welvavio.wsalliance.AppTestBase;
 import com.welvavio.wsalliance.R;
 import com.welvavio.wsalliance.ShopRows;
@@ -18,6 +20,7 @@ import com.welvavio.wsalliance.activity.ConfirmOrderActivity;
 import com.welvavio.wsalliance.activity.HomeActivity;
 import com.welvavio.wsalliance.model.AddressManageModel;
 import com.welvavio.wsalliance.model.ShopCartModel;
+import com.welvavio.wsalliance.rxhttp.RxBus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,6 +93,25 @@ public class ShopFragmentTest extends AppTestBase {
         await(() -> list.getAdapter().getItemCount() == 1);
         assertNull(backend.find("carts", c -> c.getIntValue("productId") == 4));
         assertEquals(1, backend.table("carts").size());
+    }
+
+    @Test
+    public void aPickedAddressThatWasDeletedFallsBackToTheFirstLeft() {
+        loginAs("13800000000", "123456");
+        inCart(1, 1, 0, 1);
+        HomeActivity home = cartTab(1);
+        await(() -> text(home, R.id.tv_addresses_shop).equals("科技园科苑路1号"));
+        click(home, R.id.tv_addresses_shop);
+        RecyclerView addresses = ShadowDialog.getLatestDialog().findViewById(R.id.rvDelivery);
+        addresses.measure(0, 0);
+        addresses.layout(0, 0, 1000, 1000);
+        addresses.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        // the default address is deleted on the address screen, which reports the edit on the bus
+        backend.table("addresses").removeIf(a -> ((JSONObject) a).getIntValue("memberId") == 1 && ((JSONObject) a).getIntValue("flagDefault") == 1);
+        RxBus.get().post(new MessageRxBus("addressEdit", ""));
+        awaitRequests();
+        assertEquals("文三路8号", text(home, R.id.tv_addresses_shop));
     }
 
     @Test

@@ -64,6 +64,8 @@ public class AllOrderFragment extends RxFragment {
      * setBlank.
      */
     private int userId , pageNum = 1 ,  totalNum = 0;
+    /** Set when a stop resets the paging, cleared by the next fetch; the list is then fetched again on resume. */
+    private boolean reloadOnResume;
     int pageSize = 10 ;
     private boolean  hasMore = true;
     private MultipleStatusView mEmptyView;
@@ -114,14 +116,16 @@ public class AllOrderFragment extends RxFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // After a stop, the next fetch asks for page 1 and replaces the list instead of appending
-        // to it.
+        // After a stop, the next fetch (at the latest on resume) asks for page 1 and replaces the
+        // list instead of appending to it.
         setBlank();
+        reloadOnResume = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (reloadOnResume) getOrderList() ;
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -204,6 +208,7 @@ public class AllOrderFragment extends RxFragment {
     }
 
     private void getOrderList() {
+        reloadOnResume = false;
         // isLogin is true when there is no user id or no access token. In that case nothing is
         // requested and the status view stays as it was.
         if( isLogin() ){ return; }

@@ -56,6 +56,8 @@ public class OrderFragment extends RxFragment {
     private String mParam2;
     private Context mContext;
     private int userId , pageNum = 1 ,  totalNum = 0;
+    /** Set when a stop resets the paging, cleared by the next fetch; the list is then fetched again on resume. */
+    private boolean reloadOnResume;
     int pageSize = 10 ;
     private boolean  hasMore = true;
     private MultipleStatusView mEmptyView;
@@ -110,13 +112,16 @@ public class OrderFragment extends RxFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // After a stop, the next fetch requests page 1 and replaces the list.
+        // After a stop, the next fetch (at the latest on resume) requests page 1 and replaces the
+        // list.
         setBlank();
+        reloadOnResume = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (reloadOnResume) getOrderList(mParam1) ;
     }
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -199,6 +204,7 @@ public class OrderFragment extends RxFragment {
      * @param status 订单状态
      */
     private void getOrderList(String status) {
+        reloadOnResume = false;
         // Nothing is requested without a positive user id and an access token.
         if( isLogin() ){ return; }
         ComLogs.e(status);

@@ -55,6 +55,8 @@ public class PaymentFragment extends RxFragment {
     private PullLoadMoreRecyclerView mPullToLoadView;
     private OrderAdapter mOrderAdapter;
     private int pageNum = 1;
+    /** Set when a stop resets the paging, cleared by the next fetch; the list is then fetched again on resume. */
+    private boolean reloadOnResume;
     private int totalNum = 0;
     private int userId;
     int pageSize = 10;
@@ -108,11 +110,13 @@ public class PaymentFragment extends RxFragment {
     public void onStop() {
         super.onStop();
         setBlank();
+        reloadOnResume = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (reloadOnResume) getOrderList();
     }
 
     @Override
@@ -182,6 +186,7 @@ public class PaymentFragment extends RxFragment {
     }
 
     private void getOrderList() {
+        reloadOnResume = false;
         if (isLogin()) {
             return;
         }

@@ -55,6 +55,8 @@ public class WriteOffFragment extends RxFragment {
     private PullLoadMoreRecyclerView mPullToLoadView;
     private OrderAdapter mOrderAdapter;
     private int pageNum = 1;
+    /** Set when a stop resets the paging, cleared by the next fetch; the list is then fetched again on resume. */
+    private boolean reloadOnResume;
     private int totalNum = 0;
     private int userId;
     int pageSize = 10;
@@ -110,11 +112,13 @@ public class WriteOffFragment extends RxFragment {
     public void onStop() {
         super.onStop();
         setBlank();
+        reloadOnResume = true;
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (reloadOnResume) getOrderList(mParam1);
     }
 
     @Override
@@ -186,6 +190,7 @@ public class WriteOffFragment extends RxFragment {
     }
 
     private void getOrderList(String param) {
+        reloadOnResume = false;
         if (isLogin()) {
             return;
         }
