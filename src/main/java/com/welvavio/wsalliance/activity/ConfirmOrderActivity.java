@@ -617,12 +617,10 @@ public class ConfirmOrderActivity extends BaseActivity {
                         });
                         // The order was already created, so payment follows even if the deletion
                         // fails.
-                        if (resultModel.isCorrect()) {
-                            goToSuccessOrder(model);
-                        } else {
+                        if (!resultModel.isCorrect()) {
                             showToast(resultModel.getMsg());
-                            goToSuccessOrder(model);
                         }
+                        goToSuccessOrder(model);
 
 
                     }
