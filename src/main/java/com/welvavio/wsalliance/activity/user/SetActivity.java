@@ -57,10 +57,8 @@ public class SetActivity extends BaseActivity {
         tvVersion.setText(mVersion);
         Toolbar setToolbar = findViewById(R.id.setToolbar);
         setToolbar.setNavigationOnClickListener(v -> finish());
-        // isLogin() returns true when the user is NOT logged in, so the true branch is the
-        // rejection path.
         findViewById(R.id.tv_info).setOnClickListener(v -> {
-            if (isLogin()) {
+            if (notLoggedIn()) {
                 showToast("请先登录");
             } else {
                 Intent intent = new Intent(mActivity, InfoActivity.class);
@@ -80,7 +78,7 @@ public class SetActivity extends BaseActivity {
             startActivity(mActivity, intent);
         });
         findViewById(R.id.tv_set_logout).setOnClickListener(v -> {
-            if (isLogin()) {
+            if (notLoggedIn()) {
                 showToast("请先登录");
                 return;
             }
@@ -91,7 +89,7 @@ public class SetActivity extends BaseActivity {
             finish();
         });
         findViewById(R.id.tv_logout_account).setOnClickListener(v -> {
-            if (isLogin()) {
+            if (notLoggedIn()) {
                 showToast("请先登录");
                 return;
             }
@@ -135,7 +133,7 @@ public class SetActivity extends BaseActivity {
     /**
      * return 当前是否未登录
      */
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         // True when userId is zero or negative, or the token is null or empty, which means not
         // logged in.
         return (userId <= 0 || TextUtils.isEmpty(accessToken));
