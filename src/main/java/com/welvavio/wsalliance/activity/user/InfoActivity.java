@@ -540,8 +540,8 @@ public class InfoActivity extends BaseActivity {
                 // so it sits at the top while the system prompt is open. showCamera and the denial
                 // handlers close it.
                 InfoActivityPermissionsDispatcher.showCameraWithPermissionCheck(InfoActivity.this);
-                boolean actual4Range5Code = HtmlUtils.allPermissionsGranted(mActivity, Constant.CAMERA_PERMISSIONS);
-                if (!actual4Range5Code){
+                boolean granted = HtmlUtils.allPermissionsGranted(mActivity, Constant.CAMERA_PERMISSIONS);
+                if (!granted){
                     String title = getString(R.string.permission_reminder_title_camera);
                     String content = getString(R.string.permission_reminder_camera);
                     permissionPopupWindow(title, content);
@@ -555,8 +555,8 @@ public class InfoActivity extends BaseActivity {
                 // Same flow as the camera option, using the storage permissions and the album
                 // texts.
                 InfoActivityPermissionsDispatcher.showReadWriteWithPermissionCheck(InfoActivity.this);
-                boolean actual4Range5Code = HtmlUtils.allPermissionsGranted(mActivity, Constant.STORAGE_PERMISSIONS);
-                if (!actual4Range5Code){
+                boolean granted = HtmlUtils.allPermissionsGranted(mActivity, Constant.STORAGE_PERMISSIONS);
+                if (!granted){
                     String title = getString(R.string.permission_reminder_title_album);
                     String content = getString(R.string.permission_reminder_album);
                     permissionPopupWindow(title, content);
