@@ -68,7 +68,7 @@ public class CodeReceiveActivity extends BaseActivity {
     private void initView() {
         cbAgreement = findViewById(R.id.cb_agreement);
         tvPhoneCode = findViewById(R.id.tv_phone_code);
-        codeInputCard = (VerCodeInputView) findViewById(R.id.mCodeEditText);
+        codeInputCard = findViewById(R.id.mCodeEditText);
         codeInputCard.setAutoWidth();
         // Finishing the input does nothing by itself. The code is submitted only through the
         // next-step button.
@@ -92,12 +92,10 @@ public class CodeReceiveActivity extends BaseActivity {
         tvResendCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The no-argument overload resends a login code for phoneNumber. The one-argument
-                // overload asks for a registration code.
                 if (codeType.equals("0")) {
-                    codeAuth();
+                    loginCodeAuth();
                 } else {
-                    codeAuth(phoneNumber);
+                    registerCodeAuth(phoneNumber);
                 }
             }
         });
@@ -119,7 +117,7 @@ public class CodeReceiveActivity extends BaseActivity {
                         // sends its request with no dialog.
                         if (codeType.equals("0")) {
                             showDialog("正在登录中...");
-                            codeRegister(phoneNumber, codeText);
+                            codeLogin(phoneNumber, codeText);
                         } else {
                             register(phoneNumber, codeText);
                         }
@@ -168,7 +166,7 @@ public class CodeReceiveActivity extends BaseActivity {
     /**
      * 验证码登录
      */
-    private void codeRegister(final String phone, String code) {
+    private void codeLogin(final String phone, String code) {
         //拼装BODY
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("phone", phone);
@@ -262,7 +260,7 @@ public class CodeReceiveActivity extends BaseActivity {
     /**
      * 重新发送登录验证码
      */
-    private void codeAuth() {
+    private void loginCodeAuth() {
         //拼装BODY
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("phone", phoneNumber);
@@ -303,7 +301,7 @@ public class CodeReceiveActivity extends BaseActivity {
      *
      * @param phone 手机号码
      */
-    private void codeAuth(final String phone) {
+    private void registerCodeAuth(final String phone) {
         //拼装BODY
         Map<String, String> bodyMap = new HashMap<>();
         bodyMap.put("phone", phone);
