@@ -41,7 +41,7 @@ public class ApkUtils {
      * First run today: true when the date stored under tag is not today, and today is then stored,
      * so later calls on the same day give false.
      */
-    public static boolean IsRun(String tag) {
+    public static boolean isFirstRunToday(String tag) {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         if (today.equals(MVUtils.getString(tag, ""))) {
             return false;

@@ -54,8 +54,8 @@ public class SplashActivity extends BaseActivity {
 
     private void gotoActivity() {
         if (TokenHelpers.getInstance().isLogin()) {
-            boolean isRun = ApkUtils.IsRun("date");
-            if (isRun) {
+            boolean firstRunToday = ApkUtils.isFirstRunToday("date");
+            if (firstRunToday) {
                 login();
             } else {
                 Intent intent = new Intent(this, HomeActivity.class);
@@ -98,10 +98,10 @@ public class SplashActivity extends BaseActivity {
                             ComLogs.e("数据返回空的");
                             return;
                         }
-                        BaseObjectModel model = JSON.parseObject(result, new TypeReference<BaseObjectModel<AccessTokenModel>>() {
+                        BaseObjectModel<AccessTokenModel> model = JSON.parseObject(result, new TypeReference<BaseObjectModel<AccessTokenModel>>() {
                         });
                         if (model.isCorrect()) {
-                            AccessTokenModel accessTokenModel = (AccessTokenModel) model.getData();
+                            AccessTokenModel accessTokenModel = model.getData();
 
                             TokenHelpers.getInstance().setAccessToken(new AccessTokenModel(phone, enPassword, accessTokenModel.getAccess_token(), accessTokenModel.getExpires_in()));
                             Intent intent = new Intent(mActivity, HomeActivity.class);
