@@ -68,8 +68,7 @@ public class TokenHelpers {
   public int expiresIn() {
     AccessTokenModel accessTokenModel = getAccessTokenModel();
     if (accessTokenModel == null) return 0;
-    int expires_in = getAccessTokenModel().getExpires_in();
-    return expires_in;
+    return getAccessTokenModel().getExpires_in();
   }
 
   /**
@@ -98,14 +97,14 @@ public class TokenHelpers {
    * while phone() still returns the stored number.
    */
   public void deleteAccessToken() {
-    MVUtils.put(ACCESS_TOKEN, setAccessTokenModel());
+    MVUtils.put(ACCESS_TOKEN, tokenlessModelJson());
   }
 
   /**
    * Reads the values it keeps from the current stored model, so it must run before the put in
    * deleteAccessToken overwrites it.
    */
-  private String setAccessTokenModel() {
+  private String tokenlessModelJson() {
     AccessTokenModel accessTokenModel = new AccessTokenModel();
     accessTokenModel.setPhone(phone());
     accessTokenModel.setPassword(password());

@@ -96,15 +96,13 @@ public class UserUtil {
     public int getWhaleBean() {
         UserModel.ShopMemberBean shopMember = getShopMemberBean();
         if (shopMember == null) return 0;
-        int whaleBean = getShopMemberBean().getWhaleBean();
-        return whaleBean;
+        return getShopMemberBean().getWhaleBean();
     }
 
     public int rankId() {
         UserModel.ShopMemberBean shopMember = getShopMemberBean();
         if (shopMember == null) return 0;
-        int whaleBean = getShopMemberBean().getRankId();
-        return whaleBean;
+        return getShopMemberBean().getRankId();
     }
 
     /**
@@ -146,13 +144,13 @@ public class UserUtil {
                             ComLogs.e("数据返回空的");
                             return;
                         }
-                        BaseObjectModel<UserModel> shopMemberBeanModelModel = JSON.parseObject(json, new TypeReference<BaseObjectModel<UserModel>>() {
+                        BaseObjectModel<UserModel> model = JSON.parseObject(json, new TypeReference<BaseObjectModel<UserModel>>() {
                         });
                         // The member is saved before HomeActivity starts, so the home screen can
                         // read it. The current activity is then finished. On failure the user
                         // stays on this screen and sees a toast.
-                        if (shopMemberBeanModelModel.isCorrect()) {
-                            UserModel.ShopMemberBean shopMember = shopMemberBeanModelModel.getData().getShopMember();
+                        if (model.isCorrect()) {
+                            UserModel.ShopMemberBean shopMember = model.getData().getShopMember();
                             UserUtil.this.setUserInfo(shopMember);
                             Intent intent = new Intent(mActivity, HomeActivity.class);
                             mActivity.startActivity(intent);
