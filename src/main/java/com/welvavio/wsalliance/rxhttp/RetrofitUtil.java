@@ -42,15 +42,15 @@ public class RetrofitUtil {
     /**
      * 连接超时时间（秒）
      */
-    private static final int connectTimeoutMillis = 15;
+    private static final int connectTimeoutSeconds = 15;
     /**
      * 读取超时时间（秒）
      */
-    private static final int readTimeoutMillis = 15;
+    private static final int readTimeoutSeconds = 15;
     /**
      * 写入超时时间（秒）
      */
-    private static final int writeTimeoutMillis = 15;
+    private static final int writeTimeoutSeconds = 15;
 
 
     private static RetrofitUtil getInstance() {
@@ -78,9 +78,9 @@ public class RetrofitUtil {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
         return new OkHttpClient.Builder()
-                .connectTimeout(connectTimeoutMillis, TimeUnit.SECONDS)
-                .readTimeout(readTimeoutMillis, TimeUnit.SECONDS)
-                .writeTimeout(writeTimeoutMillis, TimeUnit.SECONDS)
+                .connectTimeout(connectTimeoutSeconds, TimeUnit.SECONDS)
+                .readTimeout(readTimeoutSeconds, TimeUnit.SECONDS)
+                .writeTimeout(writeTimeoutSeconds, TimeUnit.SECONDS)
                 .addInterceptor(loggingInterceptor)
                 .addInterceptor(new TokenInterceptor())
                 .sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager)
@@ -144,7 +144,7 @@ public class RetrofitUtil {
     }
 
     public static Observable<Response<String>> getSyncRes(final String subUrl, final HashMap<String, Object> params) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return getSyncResponse(subUrl, params);
@@ -154,7 +154,7 @@ public class RetrofitUtil {
     }
 
     public static Observable<String> getSync(final String subUrl, final HashMap<String, Object> params) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return getSyncResponse(subUrl, params);
@@ -206,7 +206,7 @@ public class RetrofitUtil {
     }
 
     public static Observable<Response<String>> getSyncRes(final String subUrl, final HashMap<String, Object> params, final HashMap<String, Object> header) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return getSyncResponse(subUrl, params, header);
@@ -215,7 +215,7 @@ public class RetrofitUtil {
     }
 
     public static Observable<String> getSync(final String subUrl, final HashMap<String, Object> params, final HashMap<String, Object> header) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return getSyncResponse(subUrl, params, header);
@@ -293,7 +293,7 @@ public class RetrofitUtil {
      * POST（返回Response，针对特殊处理错误）
      */
     public static Observable<Response<String>> postFormSyncRes(final String subUrl, final HashMap<String, Object> params) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postFormResponse(subUrl, params);
@@ -307,7 +307,7 @@ public class RetrofitUtil {
      * POST（针对框架，异常统一处理）
      */
     public static Observable<String> postFormSync(final String subUrl, final HashMap<String, Object> params) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postFormResponse(subUrl, params);
@@ -360,7 +360,7 @@ public class RetrofitUtil {
      * POST（返回Response，针对特殊处理错误）
      */
     public static Observable<Response<String>> postFormSyncRes(final String subUrl, final HashMap<String, Object> params, final HashMap<String, Object> header) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postFormResponse(subUrl, params, header);
@@ -374,7 +374,7 @@ public class RetrofitUtil {
      * POST（针对框架，异常统一处理）
      */
     public static Observable<String> postFormSync(final String subUrl, final HashMap<String, Object> params, final HashMap<String, Object> header) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postFormResponse(subUrl, params, header);
@@ -448,7 +448,7 @@ public class RetrofitUtil {
      * POST（针对自己处理异常）
      */
     public static Observable<Response<String>> postBodySyncRes(final String subUrl, final String json) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postBodySyncResponse(subUrl, json);
@@ -462,7 +462,7 @@ public class RetrofitUtil {
      * POST（针对框架，异常统一处理）
      */
     public static Observable<String> postBodySync(final String subUrl, final String json) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postBodySyncResponse(subUrl, json);
@@ -558,7 +558,7 @@ public class RetrofitUtil {
      * POST（针对自己处理异常）
      */
     public static Observable<Response<String>> postBodySyncRes(final String subUrl, final String json, final HashMap<String, Object> headers) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postBodySyncResponse(subUrl, json, headers);
@@ -572,7 +572,7 @@ public class RetrofitUtil {
      * POST（针对框架，异常统一处理）
      */
     public static Observable<String> postBodySync(final String subUrl, final String json, final HashMap<String, Object> headers) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postBodySyncResponse(subUrl, json, headers);
@@ -623,7 +623,7 @@ public class RetrofitUtil {
     }
 
     public static Observable<Response<String>> postQuerySyncRes(final String subUrl, final HashMap<String, Object> params) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postQuerySyncResponse(subUrl, params);
@@ -633,7 +633,7 @@ public class RetrofitUtil {
     }
 
     public static Observable<String> postQuerySync(final String subUrl, final HashMap<String, Object> params) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postQuerySyncResponse(subUrl, params);
@@ -686,7 +686,7 @@ public class RetrofitUtil {
     }
 
     public static Observable<Response<String>> postQuerySyncRes(final String subUrl, final HashMap<String, Object> params, final HashMap<String, Object> header) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postQuerySyncResponse(subUrl, params, header);
@@ -696,7 +696,7 @@ public class RetrofitUtil {
     }
 
     public static Observable<String> postQuerySync(final String subUrl, final HashMap<String, Object> params, final HashMap<String, Object> header) {
-        return Observable.fromFuture(getFuture().submit(new Callable<Response<String>>() {
+        return Observable.fromFuture(getExecutor().submit(new Callable<Response<String>>() {
             @Override
             public Response<String> call() throws Exception {
                 return postQuerySyncResponse(subUrl, params, header);
@@ -720,10 +720,10 @@ public class RetrofitUtil {
     /**
      * 获取线程池
      */
-    private static final ExecutorService FUTURE = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
-    private static ExecutorService getFuture() {
-        return FUTURE;
+    private static ExecutorService getExecutor() {
+        return EXECUTOR;
     }
 
 }
