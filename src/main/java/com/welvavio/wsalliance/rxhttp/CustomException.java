@@ -67,28 +67,28 @@ public class CustomException {
             int statusCode = httpException.code();
             switch (statusCode) {
                 case UNAUTHORIZED:
-                    xhException = new XHException(401, e, "401 未验证");
+                    xhException = new XHException(UNAUTHORIZED, e, "401 未验证");
                     break;
                 case FORBIDDEN:
-                    xhException = new XHException(403, e, "403 服务禁止访问");
+                    xhException = new XHException(FORBIDDEN, e, "403 服务禁止访问");
                     break;
                 case NOT_FOUND:
-                    xhException = new XHException(404, e, "404 服务不存在");
+                    xhException = new XHException(NOT_FOUND, e, "404 服务不存在");
                     break;
                 case REQUEST_TIMEOUT:
-                    xhException = new XHException(408, e, "408 请求超时");
+                    xhException = new XHException(REQUEST_TIMEOUT, e, "408 请求超时");
                     break;
                 case INTERNAL_SERVER_ERROR:
-                    xhException = new XHException(500, e, "500 服务器内部错误");
+                    xhException = new XHException(INTERNAL_SERVER_ERROR, e, "500 服务器内部错误");
                     break;
                 case BAD_GATEWAY:
-                    xhException = new XHException(502, e, "502 服务器内部应用出错");
+                    xhException = new XHException(BAD_GATEWAY, e, "502 服务器内部应用出错");
                     break;
                 case SERVICE_UNAVAILABLE:
-                    xhException = new XHException(503, e, "503 服务不可用");
+                    xhException = new XHException(SERVICE_UNAVAILABLE, e, "503 服务不可用");
                     break;
                 case GATEWAY_TIMEOUT:
-                    xhException = new XHException(504, e, "504 网关超时");
+                    xhException = new XHException(GATEWAY_TIMEOUT, e, "504 网关超时");
                     break;
                 default:
                     xhException = new XHException(UNKNOWN, e, "协议 未知错误");
@@ -98,31 +98,24 @@ public class CustomException {
             return xhException;
 
         } else if (e instanceof JSONException || e instanceof ParseException) {
-            xhException = new XHException(PARSE_ERROR, e, "解析错误");
-            return xhException;
+            return new XHException(PARSE_ERROR, e, "解析错误");
         } else if (e instanceof ConnectException) {
             // ConnectException, UnknownHostException, SocketTimeoutException and
             // SSLHandshakeException do not subclass one another, so the order of these branches
             // does not change the result.
-            xhException = new XHException(CONNECT_ERROR, e, "网络连接错误(Connect)");
-            return xhException;
+            return new XHException(CONNECT_ERROR, e, "网络连接错误(Connect)");
         } else if (e instanceof UnknownHostException) {
-            xhException = new XHException(UNKNOWN_HOST_ERROR, e, "网络连接错误(Unknown Host)");
-            return xhException;
+            return new XHException(UNKNOWN_HOST_ERROR, e, "网络连接错误(Unknown Host)");
         } else if (e instanceof SocketTimeoutException) {
-            xhException = new XHException(SOCKET_TIMEOUT_ERROR, e, "网络连接错误(Socket Timeout)");
-            return xhException;
+            return new XHException(SOCKET_TIMEOUT_ERROR, e, "网络连接错误(Socket Timeout)");
         } else if (e instanceof SSLHandshakeException) {
-            xhException = new XHException(SSL_ERROR, e, "证书出错");
-            return xhException;
+            return new XHException(SSL_ERROR, e, "证书出错");
         } else if (e instanceof NetworkOnMainThreadException) {
-            xhException = new XHException(NETWORK_ON_MAIN_THREAD_ERROR, e, "在主线程中进行HTTP请求");
-            return xhException;
+            return new XHException(NETWORK_ON_MAIN_THREAD_ERROR, e, "在主线程中进行HTTP请求");
         } else {
             // A null argument also lands here, since instanceof is false for null. The result then
             // has a null cause.
-            xhException = new XHException(UNKNOWN, e, "整体 未知错误");
-            return xhException;
+            return new XHException(UNKNOWN, e, "整体 未知错误");
         }
     }
 }
