@@ -94,7 +94,7 @@ public class PictureUtils {
      * An empty path shows the 添加图片 tile.
      */
     public static void showGlide(Context context, ImageView imageView, String path) {
-        Object model = TextUtils.isEmpty(path) ? (Object) R.mipmap.icon_upload_picture : path;
+        Object model = TextUtils.isEmpty(path) ? R.mipmap.icon_upload_picture : path;
         Glide.with(context).load(model).into(imageView);
     }
 
