@@ -3,7 +3,6 @@ package com.welvavio.wsalliance.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -101,9 +100,7 @@ public class AddressManageActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 if (enter_type.equals("2")){
                     Intent intent = new Intent();
-                    // The cast selects the Parcelable overload of putExtra. AddressEditActivity
-                    // reads the same model type back with getParcelableExtra.
-                    intent.putExtra("data", (Parcelable) mAddressManageAdapter.getItem(position));
+                    intent.putExtra("data", mAddressManageAdapter.getItem(position));
                     setResult(-1, intent);
                     finish();
                 }

@@ -107,7 +107,7 @@ public class CommissionDetailActivity extends BaseActivity {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.commissionToolbar);
+        Toolbar toolbar = findViewById(R.id.commissionToolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,8 +115,8 @@ public class CommissionDetailActivity extends BaseActivity {
             }
         });
 
-        tvProfit = (TextView) findViewById(R.id.tv_profit);
-        tvAlipayBinding = (TextView) findViewById(R.id.tv_alipay_binding);
+        tvProfit = findViewById(R.id.tv_profit);
+        tvAlipayBinding = findViewById(R.id.tv_alipay_binding);
         tvAlipayBinding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class CommissionDetailActivity extends BaseActivity {
             }
         });
 
-        tvWeChatBinding = (TextView) findViewById(R.id.tv_we_chat_binding);
+        tvWeChatBinding = findViewById(R.id.tv_we_chat_binding);
         tvWeChatBinding.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,8 +139,8 @@ public class CommissionDetailActivity extends BaseActivity {
 
         mCommissionDetailAdapter = new CommissionDetailAdapter(mActivity, R.layout.item_whale_detail);
 
-        mEmptyView = (MultipleStatusView) findViewById(R.id.mMultipleStatusView);
-        mPullToLoadView = (PullLoadMoreRecyclerView) findViewById(R.id.mPullLoadMoreRecyclerView);
+        mEmptyView = findViewById(R.id.mMultipleStatusView);
+        mPullToLoadView = findViewById(R.id.mPullLoadMoreRecyclerView);
         mPullToLoadView.setLinearLayout();
         mPullToLoadView.setAdapter(mCommissionDetailAdapter);
         mPullToLoadView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
@@ -446,7 +446,7 @@ public class CommissionDetailActivity extends BaseActivity {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         View verifyView = View.inflate(this, R.layout.dialog_rule, null);
-        TextView tvContent = (TextView) verifyView.findViewById(R.id.tv_rule_content);
+        TextView tvContent = verifyView.findViewById(R.id.tv_rule_content);
         tvContent.setText(getString(R.string.statement_profit));
         verifyView.findViewById(R.id.tv_rule_positive).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -490,9 +490,9 @@ public class CommissionDetailActivity extends BaseActivity {
         bottomDialog = new Dialog(mActivity, R.style.BottomDialog);
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.dialog_binding_unbind, null);
         bottomDialog.setContentView(contentView);
-        TextView tvBindingUnbindTitle = (TextView) contentView.findViewById(R.id.tv_binding_unbind_title);
-        TextView tvBindingUnbindExplain = (TextView) contentView.findViewById(R.id.tv_binding_unbind_explain);
-        TextView tvBindingUnbind = (TextView) contentView.findViewById(R.id.tv_binding_unbind);
+        TextView tvBindingUnbindTitle = contentView.findViewById(R.id.tv_binding_unbind_title);
+        TextView tvBindingUnbindExplain = contentView.findViewById(R.id.tv_binding_unbind_explain);
+        TextView tvBindingUnbind = contentView.findViewById(R.id.tv_binding_unbind);
 
         String cancelName;
         if (type.equals("0")) {

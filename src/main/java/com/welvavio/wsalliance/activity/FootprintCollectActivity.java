@@ -91,7 +91,7 @@ public class FootprintCollectActivity extends BaseActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rvFootprint);
+        mRecyclerView = findViewById(R.id.rvFootprint);
         mFootprintCollectAdapter = new FootprintCollectAdapter(mActivity, R.layout.item_footprint_collect);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(mFootprintCollectAdapter);

@@ -67,7 +67,7 @@ public class GoodsExchangeActivity extends BaseActivity {
             }
         });
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.exchangeRecyclerView);
+        mRecyclerView = findViewById(R.id.exchangeRecyclerView);
         mWhaleAdapter = new WhaleAdapter(mActivity, R.layout.item_commodity);
         // Two columns in a vertical staggered grid.
         StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

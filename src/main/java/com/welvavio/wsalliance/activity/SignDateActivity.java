@@ -154,10 +154,10 @@ public class SignDateActivity extends BaseActivity {
                             ComLogs.e("数据返回空的");
                             return;
                         }
-                        BaseObjectModel model = JSON.parseObject(result, new TypeReference<BaseObjectModel<RulesModel>>() {
+                        BaseObjectModel<RulesModel> model = JSON.parseObject(result, new TypeReference<BaseObjectModel<RulesModel>>() {
                         });
                         if (model.isCorrect()) {
-                            RulesModel rulesModel = (RulesModel) model.getData();
+                            RulesModel rulesModel = model.getData();
                             setEncapsulation(rulesModel);
                         } else {
                             showToast(model.getMsg());
@@ -189,10 +189,10 @@ public class SignDateActivity extends BaseActivity {
                         }
                         // Without the rules there is no reward to show.
                         if (signModelList == null || signModelList.isEmpty()) return;
-                        BaseObjectModel model = JSON.parseObject(result, new TypeReference<BaseObjectModel<SignDateModel>>() {
+                        BaseObjectModel<SignDateModel> model = JSON.parseObject(result, new TypeReference<BaseObjectModel<SignDateModel>>() {
                         });
                         if (model.isCorrect() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                            SignDateModel signDateModel = (SignDateModel) model.getData();
+                            SignDateModel signDateModel = model.getData();
                             if (signDateModel != null) {
                                 whaleNum = signDateModel.getWhaleNum();
                                 String signDate = signDateModel.getCreateTime().split(" ")[0];
@@ -406,12 +406,12 @@ public class SignDateActivity extends BaseActivity {
                             ComLogs.e("数据返回空的");
                             return;
                         }
-                        BaseObjectModel model = JSON.parseObject(result, new TypeReference<BaseObjectModel<PartModel>>() {
+                        BaseObjectModel<PartModel> model = JSON.parseObject(result, new TypeReference<BaseObjectModel<PartModel>>() {
                         });
                         if (!model.isCorrect()) {
                             return;
                         }
-                        PartModel mPartModel = (PartModel) model.getData();
+                        PartModel mPartModel = model.getData();
 
                         UserUtil.getInstance(mActivity).setPartModel(mPartModel);
                     }

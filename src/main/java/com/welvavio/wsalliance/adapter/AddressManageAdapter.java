@@ -41,7 +41,7 @@ public class AddressManageAdapter extends BaseRecyclerViewAdapter<AddressManageM
             recyclerViewHolder.setVisible(R.id.tv_defaults, false);
             recyclerViewHolder.setVisible(R.id.tv_address_editor, false);
             recyclerViewHolder.setVisible(R.id.iv_shop_address, true);
-            ImageView iv_shop_address = (ImageView) recyclerViewHolder.getView(R.id.iv_shop_address);
+            ImageView iv_shop_address = recyclerViewHolder.getView(R.id.iv_shop_address);
             // Holders are recycled, so both icon states are set on every bind. The row whose real
             // position equals getLastPressIndex() gets the selected icon.
             int realPosition = getRealPosition(recyclerViewHolder);

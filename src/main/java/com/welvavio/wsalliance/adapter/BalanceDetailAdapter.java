@@ -22,7 +22,7 @@ public class BalanceDetailAdapter extends BaseRecyclerViewAdapter<BalanceDetailM
     protected void bindDataToItemView(RecyclerViewHolder recyclerViewHolder, BalanceDetailModel dataTypeModel) {
         recyclerViewHolder.setText(R.id.tv_whale_describe, dataTypeModel.getName());
         recyclerViewHolder.setText(R.id.tv_whale_time, dataTypeModel.getChangeDate());
-        TextView whaleNum = (TextView) recyclerViewHolder.getView(R.id.whale_num);
+        TextView whaleNum = recyclerViewHolder.getView(R.id.whale_num);
         String nums;
         double balance = dataTypeModel.getBalance();
         // Only positive amounts get a "+", because negatives already print their own minus. For

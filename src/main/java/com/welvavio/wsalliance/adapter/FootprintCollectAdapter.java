@@ -20,7 +20,7 @@ public class FootprintCollectAdapter extends BaseRecyclerViewAdapter<FavoritesBr
 
     @Override
     protected void bindDataToItemView(RecyclerViewHolder recyclerViewHolder, FavoritesBrowseModel model) {
-        ImageView ivCollectImg = (ImageView) recyclerViewHolder.getView(R.id.iv_collect_img);
+        ImageView ivCollectImg = recyclerViewHolder.getView(R.id.iv_collect_img);
         String thumbnail = model.getThumbnail();
         Glide.with(getContext()).load(thumbnail).into(ivCollectImg);
         recyclerViewHolder.setText(R.id.tv_collect_name, model.getProductName());

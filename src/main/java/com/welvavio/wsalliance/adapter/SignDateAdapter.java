@@ -22,8 +22,8 @@ public class SignDateAdapter extends BaseRecyclerViewAdapter<SignModel>
     @Override
     protected void bindDataToItemView(RecyclerViewHolder holder, SignModel item)
     {
-        ImageView imageView = (ImageView) holder.getView(R.id.iv_sign_icon);
-        SquareTextView textView = (SquareTextView) holder.getView(R.id.tv_sign_content);
+        ImageView imageView = holder.getView(R.id.iv_sign_icon);
+        SquareTextView textView = holder.getView(R.id.tv_sign_content);
         // The text is cleared as well as hidden, so a recycled cell carries no old amount.
         if(item.isSign()){
             imageView.setVisibility(View.VISIBLE);

@@ -24,7 +24,7 @@ public class WhaleDetailAdapter extends BaseRecyclerViewAdapter<WhaleDetailModel
         holder.setText(R.id.tv_whale_describe, item.getName());
         holder.setText(R.id.tv_whale_time, item.getChangeDate());
 
-        TextView textView = (TextView) holder.getView(R.id.whale_num);
+        TextView textView = holder.getView(R.id.whale_num);
         // Positive points get a "+" and the first color. Zero and negative points get the other
         // color. Negatives keep their own "-", e.g. 5 gives "+5", -3 gives "-3" and 0 gives "0".
         int whaleMoney = item.getPoint();
