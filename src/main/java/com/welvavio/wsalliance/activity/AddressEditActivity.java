@@ -277,13 +277,13 @@ public class AddressEditActivity extends BaseActivity {
                             showToast("收货地址添加成功");
 
                             // With shop_type "1", the caller gets the new address with result code
-                            // -1 (RESULT_OK). The address is parsed back from the request body, so
+                            // RESULT_OK. The address is parsed back from the request body, so
                             // it holds only the fields that were sent and has no server-side id.
                             if (shop_type.equals("1")) {
                                 AddressManageModel manageModel = JSON.parseObject(jsonBody, AddressManageModel.class);
                                 Intent intent = new Intent();
                                 intent.putExtra("data", manageModel);
-                                setResult(-1, intent);
+                                setResult(RESULT_OK, intent);
                             }
 
                             finish();

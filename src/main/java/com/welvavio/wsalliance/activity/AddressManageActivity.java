@@ -78,12 +78,12 @@ public class AddressManageActivity extends BaseActivity {
             public void onClick(View v) {
                 ComLogs.e(enter_type);
                 ComLogs.e(mAddressManageAdapter.getItemCount());
-                // In pick mode, back returns -1 (RESULT_OK) with an empty AddressManageModel
+                // In pick mode, back returns RESULT_OK with an empty AddressManageModel
                 // rather than a cancel, so the caller always receives a "data" extra.
                 if (enter_type.equals("2")){
                     Intent intent = new Intent();
                     intent.putExtra("data", new AddressManageModel());
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                 }
                 finish();
             }
@@ -101,7 +101,7 @@ public class AddressManageActivity extends BaseActivity {
                 if (enter_type.equals("2")){
                     Intent intent = new Intent();
                     intent.putExtra("data", mAddressManageAdapter.getItem(position));
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             }
