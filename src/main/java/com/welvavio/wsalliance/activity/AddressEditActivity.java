@@ -329,8 +329,8 @@ public class AddressEditActivity extends BaseActivity {
         String jsonBody = JSON.toJSONString(params);
         ComLogs.e(jsonBody);
 
-        String addressAdd = "https://api.mall.example/prod-api/shop/address";
-        RetrofitUtil.putBody(addressAdd, jsonBody)
+        String url = "https://api.mall.example/prod-api/shop/address";
+        RetrofitUtil.putBody(url, jsonBody)
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
@@ -369,8 +369,8 @@ public class AddressEditActivity extends BaseActivity {
 
         int addressId = mAddressManageModel.getId();
         HashMap<String, Object> params = new HashMap<>();
-        String addressAdd = "https://api.mall.example/prod-api/shop/address/api/" + addressId + "/" + userId;
-        RetrofitUtil.del(addressAdd, params)
+        String url = "https://api.mall.example/prod-api/shop/address/api/" + addressId + "/" + userId;
+        RetrofitUtil.del(url, params)
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override

@@ -122,8 +122,8 @@ public class AddressManageActivity extends BaseActivity {
         if (isLogin()) return;
 
         HashMap<String, Object> params = new HashMap<>();
-        String nearbyShopApi = "https://api.mall.example/prod-api/shop/address/memberId/" + userId;
-        RetrofitUtil.get(nearbyShopApi, params)
+        String url = "https://api.mall.example/prod-api/shop/address/memberId/" + userId;
+        RetrofitUtil.get(url, params)
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
