@@ -341,7 +341,7 @@ public class CommissionDetailActivity extends BaseActivity {
     }
 
     /**
-     * Starts Alipay account authorisation. The resulting auth_code is passed to getUserId to bind
+     * Starts Alipay account authorisation. The resulting auth_code is passed to bindAlipay to bind
      * the account on the server.
      */
     public void openAuthScheme() {
@@ -375,7 +375,7 @@ public class CommissionDetailActivity extends BaseActivity {
                                         "结果数据: %s",
                                 resultCode, resultMsg, bundleToString(data)));
 
-                        getUserId(resultInfo);
+                        bindAlipay(resultInfo);
                     }
                 },
                 true);
@@ -400,11 +400,11 @@ public class CommissionDetailActivity extends BaseActivity {
      * Posts the Alipay auth code with the member id to the zfb binding endpoint. Unlike the
      * loaders, this checks only userId, not the token.
      */
-    private void getUserId(String authInfo) {
+    private void bindAlipay(String authCode) {
         if (userId <= 0) return;
 
         HashMap<String, Object> params = new HashMap<>();
-        params.put("authCode", authInfo);
+        params.put("authCode", authCode);
         params.put("memberId", userId);
 
         String url = "https://shop.example/prod-api/shop/accounts/app/binding/zfb";
@@ -418,17 +418,17 @@ public class CommissionDetailActivity extends BaseActivity {
                     return;
                 }
 
-                BaseObjectModel<String> accountsInfoModelBaseObjectModel = JSON.parseObject(data, new TypeReference<BaseObjectModel<String>>() {
+                BaseObjectModel<String> baseModel = JSON.parseObject(data, new TypeReference<BaseObjectModel<String>>() {
                 });
-                if (accountsInfoModelBaseObjectModel.isCorrect()) {
+                if (baseModel.isCorrect()) {
                     tvAlipayBinding.setText("已绑定支付宝");
                     tvAlipayBinding.setTextColor(getResources().getColor(R.color.c_67c23a));
                     // This keeps the cached model in step with the label, so the next dialog
                     // offers unbinding.
                     setAccountsInfo(1, "0");
-                    showToast(accountsInfoModelBaseObjectModel.getMsg());
+                    showToast(baseModel.getMsg());
                 } else {
-                    showToast(accountsInfoModelBaseObjectModel.getMsg());
+                    showToast(baseModel.getMsg());
                 }
             }
 
@@ -494,29 +494,29 @@ public class CommissionDetailActivity extends BaseActivity {
         TextView tvBindingUnbindExplain = contentView.findViewById(R.id.tv_binding_unbind_explain);
         TextView tvBindingUnbind = contentView.findViewById(R.id.tv_binding_unbind);
 
-        String cancelName;
+        String actionName;
         if (type.equals("0")) {
             if (status == 1) {
-                cancelName = "解绑支付宝";
+                actionName = "解绑支付宝";
                 tvBindingUnbindExplain.setVisibility(View.VISIBLE);
                 tvBindingUnbindTitle.setText("分佣账号解绑");
             } else {
-                cancelName = "绑定支付宝";
+                actionName = "绑定支付宝";
                 tvBindingUnbindExplain.setVisibility(View.GONE);
                 tvBindingUnbindTitle.setText("分佣账号绑定");
             }
         } else {
             if (status == 1) {
-                cancelName = "解绑微信";
+                actionName = "解绑微信";
                 tvBindingUnbindExplain.setVisibility(View.VISIBLE);
                 tvBindingUnbindTitle.setText("分佣账号解绑");
             } else {
-                cancelName = "绑定微信";
+                actionName = "绑定微信";
                 tvBindingUnbindExplain.setVisibility(View.GONE);
                 tvBindingUnbindTitle.setText("分佣账号绑定");
             }
         }
-        tvBindingUnbind.setText(cancelName);
+        tvBindingUnbind.setText(actionName);
 
         tvBindingUnbind.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -525,13 +525,13 @@ public class CommissionDetailActivity extends BaseActivity {
                 // own authorisation flow.
                 if (type.equals("0")) {
                     if (status == 1) {
-                        postAccount();
+                        unbindAlipay();
                     } else {
                         openAuthScheme();
                     }
                 } else {
                     if (status == 1) {
-                        postAccounts();
+                        unbindWeChat();
                     } else {
                         IWXAPI msgApi = WXAPIFactory.createWXAPI(mActivity, "YOUR_WECHAT_APP_ID", false);
                         SendAuth.Req req = new SendAuth.Req();
@@ -566,7 +566,7 @@ public class CommissionDetailActivity extends BaseActivity {
      * Unbinds WeChat. On success the label, its colour and the cached status all return to
      * unbound.
      */
-    private void postAccounts() {
+    private void unbindWeChat() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("memberId", userId);
 
@@ -581,15 +581,15 @@ public class CommissionDetailActivity extends BaseActivity {
                     return;
                 }
 
-                BaseObjectModel<String> accountsInfoModelBaseObjectModel = JSON.parseObject(data, new TypeReference<BaseObjectModel<String>>() {
+                BaseObjectModel<String> baseModel = JSON.parseObject(data, new TypeReference<BaseObjectModel<String>>() {
                 });
-                if (accountsInfoModelBaseObjectModel.isCorrect()) {
+                if (baseModel.isCorrect()) {
                     tvWeChatBinding.setText("绑定微信");
                     tvWeChatBinding.setTextColor(getResources().getColor(R.color.c_f56c6c));
                     setAccountsInfo(0, "1");
-                    showToast(accountsInfoModelBaseObjectModel.getMsg());
+                    showToast(baseModel.getMsg());
                 } else {
-                    showToast(accountsInfoModelBaseObjectModel.getMsg());
+                    showToast(baseModel.getMsg());
                 }
             }
 
@@ -604,7 +604,7 @@ public class CommissionDetailActivity extends BaseActivity {
      * Unbinds Alipay. On success the label, its colour and the cached status all return to
      * unbound.
      */
-    private void postAccount() {
+    private void unbindAlipay() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("memberId", userId);
 
@@ -619,15 +619,15 @@ public class CommissionDetailActivity extends BaseActivity {
                     return;
                 }
 
-                BaseObjectModel<String> accountsInfoModelBaseObjectModel = JSON.parseObject(data, new TypeReference<BaseObjectModel<String>>() {
+                BaseObjectModel<String> baseModel = JSON.parseObject(data, new TypeReference<BaseObjectModel<String>>() {
                 });
-                if (accountsInfoModelBaseObjectModel.isCorrect()) {
+                if (baseModel.isCorrect()) {
                     tvAlipayBinding.setText("绑定支付宝");
                     tvAlipayBinding.setTextColor(getResources().getColor(R.color.c_f56c6c));
                     setAccountsInfo(0, "0");
-                    showToast(accountsInfoModelBaseObjectModel.getMsg());
+                    showToast(baseModel.getMsg());
                 } else {
-                    showToast(accountsInfoModelBaseObjectModel.getMsg());
+                    showToast(baseModel.getMsg());
                 }
             }
 
