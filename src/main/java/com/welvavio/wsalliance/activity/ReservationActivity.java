@@ -95,7 +95,7 @@ public class ReservationActivity extends BaseActivity {
                         //代表我们需要显示下一个条目
                         pos = pos + 1;
                     }
-                    getLiftPos(pos);
+                    getLeftPos(pos);
                 }
             }
 
@@ -119,7 +119,7 @@ public class ReservationActivity extends BaseActivity {
     private void parseData(String json) {
         navigationBean = JsonUtils.JsonToObject(json, NavigationBean.class);
         List<NavigationBean.DataBean> dataBeans = navigationBean.getData();
-        // leftBeans is the same list object as navigationBean's data. getLiftPos indexes it the
+        // leftBeans is the same list object as navigationBean's data. getLeftPos indexes it the
         // same way as the left adapter.
         leftBeans = dataBeans;
         mReservationLeftAdapter.addListData(dataBeans);
@@ -169,7 +169,7 @@ public class ReservationActivity extends BaseActivity {
     /**
      * 获取左边滚动的位置
      */
-    private void getLiftPos(int rightPos) {
+    private void getLeftPos(int rightPos) {
         // The right item is mapped back to a left index by chapter name, with 0 when no name
         // matches.
         NavigationBean.DataBean.ArticlesBean articlesBean = mReservationRightAdapter.getItem(rightPos);

@@ -50,7 +50,7 @@ public class SignDateActivity extends BaseActivity {
     private String accessToken;
     private AlertDialog alertDialog;
 
-    private TextView tvSingIn;
+    private TextView tvSignIn;
     private RecyclerView mRecyclerView;
     private SignDateAdapter mSignDateAdapter;
 
@@ -79,8 +79,8 @@ public class SignDateActivity extends BaseActivity {
 
     private void initView() {
 
-        tvSingIn = findViewById(R.id.tv_sign);
-        tvSingIn.setOnClickListener(new View.OnClickListener() {
+        tvSignIn = findViewById(R.id.tv_sign);
+        tvSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ComLogs.e("----------------onClick---------------");
@@ -98,7 +98,7 @@ public class SignDateActivity extends BaseActivity {
             }
         });
 
-        tvSingIn.setClickable(false);
+        tvSignIn.setClickable(false);
         Toolbar mToolbar = findViewById(R.id.sdToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class SignDateActivity extends BaseActivity {
                         });
                         if (model.isCorrect()) {
                             RulesModel rulesModel = model.getData();
-                            setEncapsulation(rulesModel);
+                            initSignList(rulesModel);
                         } else {
                             showToast(model.getMsg());
                         }
@@ -226,8 +226,8 @@ public class SignDateActivity extends BaseActivity {
                                 isSignToday = false;
                             }
                             ComLogs.e("是否签到: " + isSignToday);
-                            tvSingIn.setClickable(!isSignToday);
-                            tvSingIn.setText((isSignToday ? "明日" : "今日") + "签到领取" + signModelList.get((positionSign + 1) % signModelList.size()).getWhaleNum() + "鲸币");
+                            tvSignIn.setClickable(!isSignToday);
+                            tvSignIn.setText((isSignToday ? "明日" : "今日") + "签到领取" + signModelList.get((positionSign + 1) % signModelList.size()).getWhaleNum() + "鲸币");
                             setSign(consecutiveDays);
                         } else {
                             showToast(model.getMsg() + " 当前系统版本: " + Build.VERSION.SDK_INT);
@@ -263,8 +263,8 @@ public class SignDateActivity extends BaseActivity {
                         if (model.isCorrect()) {
                             getPartForInfo();
                             alertDialog();
-                            tvSingIn.setText("明日签到领取" + (signModelList.get((positionSign + 2) % signModelList.size())).getWhaleNum() + "鲸豆");
-                            tvSingIn.setEnabled(false);
+                            tvSignIn.setText("明日签到领取" + (signModelList.get((positionSign + 2) % signModelList.size())).getWhaleNum() + "鲸豆");
+                            tvSignIn.setEnabled(false);
                             setSign(consecutiveDays + 1);
                         } else {
                             showToast(model.getMsg());
@@ -285,7 +285,7 @@ public class SignDateActivity extends BaseActivity {
         return false;
     }
 
-    private void setEncapsulation(RulesModel rule) {
+    private void initSignList(RulesModel rule) {
         signModelList = new ArrayList<>();
 
         SignModel signModel1 = new SignModel(1, rule.getOne(), rule.getOne() + "", false);

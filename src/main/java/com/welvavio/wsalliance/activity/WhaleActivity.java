@@ -67,8 +67,8 @@ public class WhaleActivity extends BaseActivity {
     private void initView() {
         TextView barMiddleName = findViewById(R.id.tv_middle_name);
         barMiddleName.setText("鲸豆明细");
-        Toolbar whalsToolbar = findViewById(R.id.whaleToolbar);
-        whalsToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar whaleToolbar = findViewById(R.id.whaleToolbar);
+        whaleToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
