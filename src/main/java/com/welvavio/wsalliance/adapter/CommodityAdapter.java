@@ -30,7 +30,7 @@ public class CommodityAdapter extends BaseRecyclerViewAdapter<HomeTypeModel.Data
         double textSize = priceMin == 0 ? dataTypeModel.getWhaleBeanMoney() : priceMin;
         SpannableString spannableString = HtmlUtils.changSize(textSize);
         recyclerViewHolder.setText(R.id.tv_home_commodity_price, spannableString);
-        ImageView ivHomeCommodity = (ImageView) recyclerViewHolder.getView(R.id.iv_home_commodity);
+        ImageView ivHomeCommodity = recyclerViewHolder.getView(R.id.iv_home_commodity);
         String thumbnail = dataTypeModel.getThumbnail();
         // Loading into the recycled view replaces the previous row's image.
         Glide.with(getContext()).load(thumbnail).into(ivHomeCommodity);

@@ -20,7 +20,7 @@ public class GoodsLeftAdapter extends BaseRecyclerViewAdapter<GoodsCategoryModel
 
     @Override
     protected void bindDataToItemView(RecyclerViewHolder recyclerViewHolder, GoodsCategoryModel dataTypeModel) {
-        TextView tvGoodsLeftName = (TextView) recyclerViewHolder.getView(R.id.tv_goods_left_name);
+        TextView tvGoodsLeftName = recyclerViewHolder.getView(R.id.tv_goods_left_name);
         // Holders are recycled, so text and background colour are set in both branches. Only the
         // row matching getLastPressIndex() is highlighted.
         int realPosition = getRealPosition(recyclerViewHolder);

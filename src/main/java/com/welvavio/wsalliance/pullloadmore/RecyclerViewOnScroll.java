@@ -37,11 +37,11 @@ public class RecyclerViewOnScroll extends RecyclerView.OnScrollListener{
 			// Staggered grids report one position per span, and the largest stands for the last
 			// item: spans {10, 11} give 11.
 			int[] position = new int[mStaggeredGridLayoutManager.getSpanCount()];
-			((StaggeredGridLayoutManager) layoutManager).findLastCompletelyVisibleItemPositions(position);
+			mStaggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(position);
 			lastVisibleItemPosition = findMax(position);
 
 			int[] firstItemPosition = new int[mStaggeredGridLayoutManager.getSpanCount()];
-			((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstItemPosition);
+			mStaggeredGridLayoutManager.findFirstVisibleItemPositions(firstItemPosition);
 			// Uses only the first span's entry, which also counts partly visible items.
 			firstVisibleItemPosition = firstItemPosition[0];
 		}

@@ -181,7 +181,7 @@ public class AllOrderFragment extends RxFragment {
         mOrderAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                OrderModel  orderModel =  (OrderModel)mOrderAdapter.getItem(position);
+                OrderModel  orderModel =  mOrderAdapter.getItem(position);
                 Intent  intent  =new Intent(mContext, OrderDetailActivity.class) ;
                 intent.putExtra("orderModel",orderModel) ;
                 intent.putExtra("statusFragment","-1") ;
@@ -191,14 +191,14 @@ public class AllOrderFragment extends RxFragment {
         mOrderAdapter.setOnCustomClickListener(new OrderAdapter.OnCustomClickListener() {
             @Override
             public void OnCustomClick(View view, int position) {//取消订单
-                OrderModel  orderModel =  (OrderModel)mOrderAdapter.getItem(position);
+                OrderModel  orderModel =  mOrderAdapter.getItem(position);
                 cancelOrder(orderModel.getId()) ;
             }
 
             @Override
             public void onCustomClick(View view, int position) {
                 ComLogs.e(position);
-                OrderModel  orderModel =  (OrderModel)mOrderAdapter.getItem(position);
+                OrderModel  orderModel =  mOrderAdapter.getItem(position);
                 Intent  intent  =new Intent(mContext, OrderDetailActivity.class) ;
                 intent.putExtra("orderModel",orderModel) ;
                 intent.putExtra("statusFragment","-1") ;

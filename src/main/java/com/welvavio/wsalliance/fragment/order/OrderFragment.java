@@ -172,7 +172,7 @@ public class OrderFragment extends RxFragment {
         mOrderAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                OrderModel  orderModel =  (OrderModel)mOrderAdapter.getItem(position);
+                OrderModel  orderModel =  mOrderAdapter.getItem(position);
                 Intent  intent  =new Intent(mContext, OrderDetailActivity.class) ;
                 intent.putExtra("orderModel",orderModel) ;
                 // The result handler reloads only when the returned "data" equals mParam1, the
@@ -185,7 +185,7 @@ public class OrderFragment extends RxFragment {
             @Override
             public void onCustomClick(View view, int position) {
                 ComLogs.e(position);
-                OrderModel  orderModel =  (OrderModel)mOrderAdapter.getItem(position);
+                OrderModel  orderModel =  mOrderAdapter.getItem(position);
                 Intent  intent  =new Intent(mContext, OrderDetailActivity.class) ;
                 intent.putExtra("orderModel",orderModel) ;
                 intent.putExtra("statusFragment",mParam1);

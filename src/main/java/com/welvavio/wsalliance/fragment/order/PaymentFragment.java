@@ -159,7 +159,7 @@ public class PaymentFragment extends RxFragment {
         mOrderAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                OrderModel orderModel = (OrderModel) mOrderAdapter.getItem(position);
+                OrderModel orderModel = mOrderAdapter.getItem(position);
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
                 intent.putExtra("orderModel", orderModel);
                 intent.putExtra("statusFragment", mParam1);
@@ -169,13 +169,13 @@ public class PaymentFragment extends RxFragment {
         mOrderAdapter.setOnCustomClickListener(new OrderAdapter.OnCustomClickListener() {
             @Override
             public void OnCustomClick(View v, int position) {
-                OrderModel orderModel = (OrderModel) mOrderAdapter.getItem(position);
+                OrderModel orderModel = mOrderAdapter.getItem(position);
                 cancelOrder(orderModel.getId());
             }
 
             @Override
             public void onCustomClick(View v, int position) {
-                OrderModel orderModel = (OrderModel) mOrderAdapter.getItem(position);
+                OrderModel orderModel = mOrderAdapter.getItem(position);
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
                 intent.putExtra("orderModel", orderModel);
                 intent.putExtra("statusFragment", mParam1);

@@ -164,7 +164,7 @@ public class WriteOffFragment extends RxFragment {
         mOrderAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                OrderModel orderModel = (OrderModel) mOrderAdapter.getItem(position);
+                OrderModel orderModel = mOrderAdapter.getItem(position);
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
                 intent.putExtra("orderModel", orderModel);
                 intent.putExtra("statusFragment", mParam1);
@@ -180,7 +180,7 @@ public class WriteOffFragment extends RxFragment {
             @Override
             public void onCustomClick(View v, int position) {
                 ComLogs.e(position);
-                OrderModel orderModel = (OrderModel) mOrderAdapter.getItem(position);
+                OrderModel orderModel = mOrderAdapter.getItem(position);
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
                 intent.putExtra("orderModel", orderModel);
                 intent.putExtra("statusFragment", mParam1);
