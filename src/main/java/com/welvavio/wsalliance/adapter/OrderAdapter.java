@@ -33,7 +33,6 @@ public class OrderAdapter extends BaseRecyclerViewAdapter<OrderModel> {
     @Override
     protected void bindDataToItemView(RecyclerViewHolder holder, OrderModel item) {
         int status = item.getStatus();
-        item.getPayStatus();
         String orderId = item.getOrderId();
         String createTime = item.getCreateTime();
         // A new layout manager and OrderProductAdapter are built on every bind. orderId and

@@ -364,7 +364,6 @@ public class AllOrderFragment extends RxFragment {
             @Override
             public void accept(MessageRxBus messageRxBus) throws Exception {
                 String   id     = messageRxBus.getId() ;
-                String   msg    = messageRxBus.getMessage() ;
 
                 ComLogs.e("id: "+id );
                 // Any "balancePay" message reloads from page 1, whatever its message text.

@@ -328,7 +328,6 @@ public class PaymentFragment extends RxFragment {
             @Override
             public void accept(MessageRxBus messageRxBus) throws Exception {
                 String id = messageRxBus.getId();
-                messageRxBus.getMessage();
                 ComLogs.e("id: " + id);
 
                 if (id.equals("balancePay")) {
