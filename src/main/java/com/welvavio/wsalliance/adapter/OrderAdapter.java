@@ -119,14 +119,14 @@ public class OrderAdapter extends BaseRecyclerViewAdapter<OrderModel> {
         }
         tvAmount.setText("金额: ￥"+item.getOrderAmount()+"(共"+number+"件)");
 
-        // Cancel calls OnCustomClick, with a capital O. This is distinct from onCustomClick, which
-        // product clicks use, and both receive the order's real position.
+        // Cancel calls onCancelClick, product clicks call onCustomClick; both receive the order's
+        // real position.
         textCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onCustomClickListener != null){
                     int realPosition = getRealPosition(holder);
-                    onCustomClickListener.OnCustomClick(v,realPosition);
+                    onCustomClickListener.onCancelClick(v,realPosition);
                 }
             }
         });
@@ -153,13 +153,12 @@ public class OrderAdapter extends BaseRecyclerViewAdapter<OrderModel> {
         });
     }
     /**
-     * The two callbacks differ only in the case of the first letter. onCustomClick serves nested
-     * product clicks and OnCustomClick serves cancel.
+     * onCustomClick serves nested product clicks and onCancelClick serves cancel.
      */
     public interface OnCustomClickListener {
          void onCustomClick(View view, int position);
 
-         void OnCustomClick(View view, int position);
+         void onCancelClick(View view, int position);
      }
 
     /**

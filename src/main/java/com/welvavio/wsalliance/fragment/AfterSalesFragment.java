@@ -181,7 +181,7 @@ public class AfterSalesFragment extends RxFragment {
 
         mOrderAdapter.setOnCustomClickListener(new OrderAdapter.OnCustomClickListener() {
             @Override
-            public void OnCustomClick(View v, int position) {
+            public void onCancelClick(View v, int position) {
 
             }
 

@@ -190,7 +190,7 @@ public class AllOrderFragment extends RxFragment {
         });
         mOrderAdapter.setOnCustomClickListener(new OrderAdapter.OnCustomClickListener() {
             @Override
-            public void OnCustomClick(View view, int position) {//取消订单
+            public void onCancelClick(View view, int position) {//取消订单
                 OrderModel  orderModel =  mOrderAdapter.getItem(position);
                 cancelOrder(orderModel.getId()) ;
             }

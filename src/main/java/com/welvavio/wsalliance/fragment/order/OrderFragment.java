@@ -193,7 +193,7 @@ public class OrderFragment extends RxFragment {
             }
 
             @Override
-            public void OnCustomClick(View view, int position) {
+            public void onCancelClick(View view, int position) {
 
             }
         });

@@ -168,7 +168,7 @@ public class PaymentFragment extends RxFragment {
         });
         mOrderAdapter.setOnCustomClickListener(new OrderAdapter.OnCustomClickListener() {
             @Override
-            public void OnCustomClick(View v, int position) {
+            public void onCancelClick(View v, int position) {
                 OrderModel orderModel = mOrderAdapter.getItem(position);
                 cancelOrder(orderModel.getId());
             }

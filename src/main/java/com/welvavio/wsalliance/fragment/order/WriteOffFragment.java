@@ -173,7 +173,7 @@ public class WriteOffFragment extends RxFragment {
         });
         mOrderAdapter.setOnCustomClickListener(new OrderAdapter.OnCustomClickListener() {
             @Override
-            public void OnCustomClick(View v, int position) {
+            public void onCancelClick(View v, int position) {
 
             }
 
