@@ -171,9 +171,9 @@ public class AfterSalesFragment extends RxFragment {
         mOrderAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                OrderModel commodityBean = mOrderAdapter.getItem(position);
+                OrderModel orderModel = mOrderAdapter.getItem(position);
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
-                intent.putExtra("orderModel",commodityBean);
+                intent.putExtra("orderModel",orderModel);
                 intent.putExtra("statusFragment",mParam1);
                 startActivity(intent);
             }
@@ -187,9 +187,9 @@ public class AfterSalesFragment extends RxFragment {
 
             @Override
             public void onCustomClick(View v, int position) {
-                OrderModel commodityBean = mOrderAdapter.getItem(position);
+                OrderModel orderModel = mOrderAdapter.getItem(position);
                 Intent intent = new Intent(mContext, OrderDetailActivity.class);
-                intent.putExtra("orderModel",commodityBean);
+                intent.putExtra("orderModel",orderModel);
                 intent.putExtra("statusFragment",mParam1);
                 startActivity(intent);
             }
@@ -227,12 +227,12 @@ public class AfterSalesFragment extends RxFragment {
                             ComLogs.e("数据返回空的");
                             return;
                         }
-                        BaseArray<OrderModel> baseResp3 = JSON.parseObject(resultData, new TypeReference<BaseArray<OrderModel>>() {
+                        BaseArray<OrderModel> baseArray = JSON.parseObject(resultData, new TypeReference<BaseArray<OrderModel>>() {
                         });
-                        if (baseResp3.isCorrect()) {
-                            int total = baseResp3.getTotal();
+                        if (baseArray.isCorrect()) {
+                            int total = baseArray.getTotal();
                             if (total > 0) {
-                                List<OrderModel> rows = baseResp3.getRows();
+                                List<OrderModel> rows = baseArray.getRows();
                                 int length = rows == null ? 0 : rows.size();
                                 // Example with total 23 and pageSize 10: totalNum goes 10, 20, 23,
                                 // and hasMore turns false after the third page. If the counts
