@@ -60,7 +60,7 @@ public class GoodsFragment extends RxFragment {
      * Label of the extra first tab in the horizontal strip. That tab carries the top category's
      * own id, so selecting it lists every product of that category.
      */
-    private final String popular = "全部";
+    private final String allTabName = "全部";
     private Context mContext;
     private GoodsLeftAdapter mGoodsLeftAdapter;
     private GoodsRightAdapter mGoodsRightAdapter;
@@ -177,7 +177,7 @@ public class GoodsFragment extends RxFragment {
                 GoodsCategoryModel.SecondaryBean item = mGoodsRightHeadAdapter.getItem(position);
                 // Loads the products of the tapped subcategory into the right list, replacing the
                 // current rows.
-                getId(item.getId());
+                getCategoryProducts(item.getId());
             }
         });
 
@@ -196,13 +196,13 @@ public class GoodsFragment extends RxFragment {
 
         mGoodsLeftAdapter.setSelectedPosition(position);
         GoodsCategoryModel item = mGoodsLeftAdapter.getItem(position);
-        getId(item.getId());
+        getCategoryProducts(item.getId());
         mGoodsRightHeadAdapter.clear();
         List<GoodsCategoryModel.SecondaryBean> categorySecondary = item.getCategorySecondary();
         // A category with no subcategories gets a strip holding only the all tab.
         if (categorySecondary == null) {
             List<GoodsCategoryModel.SecondaryBean> list = new ArrayList<>();
-            list.add(0, new GoodsCategoryModel.SecondaryBean(item.getId(), item.getParentCategoryId(), popular));
+            list.add(0, new GoodsCategoryModel.SecondaryBean(item.getId(), item.getParentCategoryId(), allTabName));
             mGoodsRightHeadAdapter.addListData(list);
         } else {
             if (categorySecondary.size() > 0) {
@@ -210,13 +210,13 @@ public class GoodsFragment extends RxFragment {
                 // The all tab is inserted into the model's own list, so it is still there on the
                 // next selection of this category. Checking index 0 keeps it from being added
                 // twice.
-                if (!categoryName.equals(popular)) {
+                if (!categoryName.equals(allTabName)) {
                     //添加全部：某一分类下所有的数据
-                    categorySecondary.add(0, new GoodsCategoryModel.SecondaryBean(item.getId(), item.getParentCategoryId(), popular));
+                    categorySecondary.add(0, new GoodsCategoryModel.SecondaryBean(item.getId(), item.getParentCategoryId(), allTabName));
                 }
             } else {
                 //添加全部：某一分类下所有的数据
-                categorySecondary.add(0, new GoodsCategoryModel.SecondaryBean(item.getId(), item.getParentCategoryId(), popular));
+                categorySecondary.add(0, new GoodsCategoryModel.SecondaryBean(item.getId(), item.getParentCategoryId(), allTabName));
             }
             ComLogs.e(JSON.toJSON(categorySecondary));
             mGoodsRightHeadAdapter.addListData(categorySecondary);
@@ -227,7 +227,7 @@ public class GoodsFragment extends RxFragment {
         HashMap<String, Object> params = new HashMap<>();
         HashMap<String, Object> headers = new HashMap<>();
         String url = "https://shop.example/prod-api/shop/category/selectCategoryAll";
-        RetrofitUtil.get(url, headers, params).compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY)).subscribe(new BaseObserver<String>() {
+        RetrofitUtil.get(url, params, headers).compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY)).subscribe(new BaseObserver<String>() {
             @Override
             public void next(String data) {
                 if (TextUtils.isEmpty(data)) {
@@ -251,7 +251,7 @@ public class GoodsFragment extends RxFragment {
         });
     }
 
-    private void getId(int id) {
+    private void getCategoryProducts(int id) {
         HashMap<String, Object> headers = new HashMap<>();
         HashMap<String, Object> datas = new HashMap<>();
         // The category id is the last path segment, for example id 12 requests
@@ -344,11 +344,11 @@ public class GoodsFragment extends RxFragment {
         }
         ComLogs.e(categorySecondary.size());
         //添加全部：某一分类下所有的数据
-        categorySecondary.add(0, new GoodsCategoryModel.SecondaryBean(goodsCategoryModel.getId(), goodsCategoryModel.getParentCategoryId(), popular));
+        categorySecondary.add(0, new GoodsCategoryModel.SecondaryBean(goodsCategoryModel.getId(), goodsCategoryModel.getParentCategoryId(), allTabName));
         mGoodsRightHeadAdapter.replaceAll(categorySecondary);
         mGoodsRightHeadAdapter.setSelectedPosition(0);
         //通过最上层id 查找右侧的全部商品
-        getId(goodsCategoryModel.getId());
+        getCategoryProducts(goodsCategoryModel.getId());
     }
 
 
