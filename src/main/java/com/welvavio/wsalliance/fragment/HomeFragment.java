@@ -528,9 +528,9 @@ public class HomeFragment extends RxFragment {
     private void getShopPages() {
         // Loads the home page config with id 1. It needs no headers and no query parameters.
         String url = "https://api.shop.example/prod-api/shop/pages/1";
-        HashMap<String, Object> mHeader = new HashMap<>();
-        HashMap<String, Object> mBody = new HashMap<>();
-        RetrofitUtil.get(url, mHeader, mBody)
+        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, Object> headers = new HashMap<>();
+        RetrofitUtil.get(url, params, headers)
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
                     @Override
@@ -646,7 +646,7 @@ public class HomeFragment extends RxFragment {
             return;
         }
         //获取当前登录用户id
-        int mId = UserUtil.getInstance(mContext).userId();
+        int memberId = UserUtil.getInstance(mContext).userId();
         // The expected text is goodsId:shareUrl:sharerId. For example, "12:abc:34" gives goods id
         // 12, share url "abc" and sharer "34". Parts after the third are ignored. String.split
         // drops trailing empty strings, so "12:abc:" yields only two parts and the method returns.
@@ -664,17 +664,17 @@ public class HomeFragment extends RxFragment {
             return;
         }
         String shareUrl = texts[1];
-        String userId = texts[2];
+        String sharerId = texts[2];
         //判断是否绑定自己
-        if (userId.equals(String.valueOf(mId))) {
+        if (sharerId.equals(String.valueOf(memberId))) {
             setToast("不能绑定自己");
             return;
         }
         //不绑定自己
         Map<String, Object> map = new HashMap<>();
-        map.put("memberId", mId);
+        map.put("memberId", memberId);
         map.put("sharerUrl", shareUrl);
-        map.put("sharerMemberId", userId);
+        map.put("sharerMemberId", sharerId);
         String mURL = "https://api.shop.example/prod-api/shop/promotion/binding";
         RetrofitUtil.postBody(mURL, JSON.toJSONString(map))
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.DESTROY))
