@@ -126,19 +126,19 @@ public class HomeActivity extends BaseActivity {
         //ViewPager滑动切换按钮
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // setPageSelected runs the item listener above, which calls setCurrentItem with
                 // the same index. ViewPager ignores a move to the page already shown, so the two
                 // listeners do not loop.
-                setPageSelected(arg0);
+                setPageSelected(position);
             }
         });
     }
@@ -211,8 +211,8 @@ public class HomeActivity extends BaseActivity {
     /**
      * Maps a page index to its menu item. Indexes outside 0 to 3 leave the bar unchanged.
      */
-    private void setPageSelected(int arg) {
-        switch (arg) {
+    private void setPageSelected(int position) {
+        switch (position) {
             case 0:
                 mBottomNavigationView.setSelectedItemId(R.id.menu_home);
                 break;
