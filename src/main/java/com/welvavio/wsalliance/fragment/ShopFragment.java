@@ -67,7 +67,7 @@ public class ShopFragment extends RxFragment {
     private static final String ARG_PARAM2 = "param2";
 
     private CheckBox mCheckBox;
-    private TextView tvAddressesShop,vtManageShop,tvSubmitOrder,tvAmountTo;
+    private TextView tvAddressesShop,tvManageShop,tvSubmitOrder,tvAmountTo;
     private RecyclerView mRecyclerView;
 
     private boolean isManageShop = false;
@@ -200,7 +200,7 @@ public class ShopFragment extends RxFragment {
     private void initView(View view){
         mCheckBox = view.findViewById(R.id.cb_shop_all);
         tvAddressesShop= view.findViewById(R.id.tv_addresses_shop);
-        vtManageShop = view.findViewById(R.id.tv_manage_shop);
+        tvManageShop = view.findViewById(R.id.tv_manage_shop);
         tvSubmitOrder = view.findViewById(R.id.tv_submit_order);
         tvAmountTo = view.findViewById(R.id.tv_amount_to);
 
@@ -223,7 +223,7 @@ public class ShopFragment extends RxFragment {
         mRecyclerView = view.findViewById(R.id.shopRecyclerView);
         mShopAdapter = new ShopAdapter();
 
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(mShopAdapter);
 
@@ -258,7 +258,7 @@ public class ShopFragment extends RxFragment {
         RecyclerView rvDelivery = contentView.findViewById(R.id.rvDelivery);
         mAddressManageAdapter = new AddressManageAdapter(mContext, R.layout.item_address_manage,"0");
 
-        rvDelivery.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        rvDelivery.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         rvDelivery.setLayoutManager(new LinearLayoutManager(mContext));
         rvDelivery.setAdapter(mAddressManageAdapter);
         mAddressManageAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
@@ -471,11 +471,11 @@ public class ShopFragment extends RxFragment {
                     ComLogs.e("--------------提交订单------------------");
                     // The selected items are filtered in a copy, so removing unselected ones
                     // leaves list and the adapter rows alone.
-                    List<ShopCartModel> list1 = new ArrayList<>();
-                    list1.addAll(list);
+                    List<ShopCartModel> selectedList = new ArrayList<>();
+                    selectedList.addAll(list);
 
                     //遍历删除不是已选状态下的商品
-                    Iterator<ShopCartModel> iter = list1.iterator();
+                    Iterator<ShopCartModel> iter = selectedList.iterator();
                     while (iter.hasNext()) {
                         ShopCartModel model = iter.next();
                         if (!model.isSelect()) {  //未选择
@@ -483,20 +483,20 @@ public class ShopFragment extends RxFragment {
                         }
                     }
 
-                    if(list1.size() == 0){
+                    if(selectedList.size() == 0){
                         Toast.makeText(mContext, "请选择要购买的商品", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // An order must hold 1 to 10 selected items. Zero or more than ten shows a
                     // toast and starts nothing.
-                    if(list1.size() > 10){
+                    if(selectedList.size() > 10){
                         Toast.makeText(mContext, "请您一次性购买商品不要超过10!", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     Intent intent = new Intent(mContext, ConfirmOrderActivity.class);
-                    // The cast holds because list1 is created as an ArrayList above. ShopCartModel
-                    // has to be Parcelable to travel in the Intent.
-                    intent.putParcelableArrayListExtra("shopCartList", (ArrayList<? extends Parcelable>) list1);
+                    // The cast holds because selectedList is created as an ArrayList above.
+                    // ShopCartModel has to be Parcelable to travel in the Intent.
+                    intent.putParcelableArrayListExtra("shopCartList", (ArrayList<? extends Parcelable>) selectedList);
                     // An address is attached only when one exists. numDefault is the index picked
                     // last in the dialog or the default one.
                     if(mAddressManageAdapter != null&&mAddressManageAdapter.getItemCount()>0)   {
@@ -508,14 +508,14 @@ public class ShopFragment extends RxFragment {
         });
 
 
-        vtManageShop.setOnClickListener(new View.OnClickListener() {
+        tvManageShop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ComLogs.e("vtManageShop  onClick");
+                ComLogs.e("tvManageShop  onClick");
                 // Manage mode turns the submit button into delete. The total is hidden while
                 // managing and recomputed on leaving it.
                 isManageShop = !isManageShop;
-                vtManageShop.setText(isManageShop?"完成":"管理");
+                tvManageShop.setText(isManageShop?"完成":"管理");
                 tvSubmitOrder.setText(isManageShop?"删除":"提交订单");
                 tvSubmitOrder.setTextColor(isManageShop ? getResources().getColor(R.color.c_222222) : getResources().getColor(R.color.white));
                 tvSubmitOrder.setBackground(isManageShop?getResources().getDrawable(R.drawable.login_code_shape):getResources().getDrawable(R.drawable.shape_address_manage));
