@@ -31,7 +31,7 @@ public class GoodsRightAdapter extends BaseRecyclerViewAdapter<GoodsProductModel
             priceMin = item.getPriceMin();
             // A zero minimum price shows the whale-bean amount as the price. compareTo ignores
             // scale, so 0.00 also counts as zero.
-            if (priceMin.compareTo(new BigDecimal(0))==0){
+            if (priceMin.compareTo(BigDecimal.ZERO)==0){
                 price = "¥ " + whaleBeanMoney;
             }else {
                 price = "¥ " + priceMin;
@@ -39,7 +39,7 @@ public class GoodsRightAdapter extends BaseRecyclerViewAdapter<GoodsProductModel
         }else{
             whaleBeanMoney = item.getWhaleNum();
             priceMin = item.getNormsPriceMin();
-            if (priceMin.compareTo(new BigDecimal(0))==0){
+            if (priceMin.compareTo(BigDecimal.ZERO)==0){
                 price = "¥ " + whaleBeanMoney;
             }else {
                 price = "¥ " + priceMin;
@@ -48,7 +48,7 @@ public class GoodsRightAdapter extends BaseRecyclerViewAdapter<GoodsProductModel
 
         holder.setText(R.id.tv_goods_price,price);
         // The deduction label appears only when the whale-bean amount is above zero.
-        boolean visible = whaleBeanMoney.compareTo(new BigDecimal(0))>0;
+        boolean visible = whaleBeanMoney.compareTo(BigDecimal.ZERO)>0;
         holder.setVisible(R.id.tv_goods_deduction,visible);
         holder.setText(R.id.tv_goods_deduction,"抵现"+" ¥ "+whaleBeanMoney);
         ImageView imageView = holder.getView(R.id.iv_goods_img);

@@ -56,12 +56,12 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
         // A zero spec price, including 0.00, falls back to the whale amount. totalMoney uses the
         // same rule, so row prices and the total agree.
         BigDecimal priceMin = carModel.getNormsPriceMin();
-        BigDecimal text = priceMin.compareTo(new BigDecimal(0)) == 0 ? carModel.getWhaleNum() : priceMin;
+        BigDecimal text = priceMin.compareTo(BigDecimal.ZERO) == 0 ? carModel.getWhaleNum() : priceMin;
         holder.tvShopPrice.setText("¥ "+ text);
 
         BigDecimal deduction = carModel.getWhaleNum();
         // The deduction line is hidden when the whale amount is zero or negative.
-        holder.tvShopDeduction.setVisibility( deduction.compareTo(new BigDecimal(0)) <= 0 ? View.GONE : View.VISIBLE);
+        holder.tvShopDeduction.setVisibility( deduction.compareTo(BigDecimal.ZERO) <= 0 ? View.GONE : View.VISIBLE);
         holder.tvShopDeduction.setText("鲸豆抵现 ¥ " + deduction);
         //商品图片
         String url = carModel.getThumbnail();
@@ -146,7 +146,7 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
             if (list.get(i).isSelect()) {
                 ShopCartModel carModel = list.get(i);
                 BigDecimal priceMin = carModel.getNormsPriceMin();
-                BigDecimal add = priceMin.compareTo(new BigDecimal(0)) == 0 ? carModel.getWhaleNum():priceMin;
+                BigDecimal add = priceMin.compareTo(BigDecimal.ZERO) == 0 ? carModel.getWhaleNum():priceMin;
                 int productNumber = carModel.getProductNumber();
                 BigDecimal itemTotal = add.multiply(new BigDecimal(productNumber));
                 total = total.add(itemTotal);
