@@ -25,10 +25,10 @@ public class CommodityAdapter extends BaseRecyclerViewAdapter<HomeTypeModel.Data
     protected void bindDataToItemView(RecyclerViewHolder recyclerViewHolder, HomeTypeModel.DataBean dataTypeModel) {
         recyclerViewHolder.setText(R.id.tv_home_commodity_name, dataTypeModel.getProductName());
         double priceMin = dataTypeModel.getPriceMin();
-        // textSize holds the price to show: priceMin, or getWhaleBeanMoney() when priceMin is
+        // The price shown is priceMin, or getWhaleBeanMoney() when priceMin is
         // exactly 0. For example, priceMin 0 with whaleBeanMoney 9.9 displays 9.9.
-        double textSize = priceMin == 0 ? dataTypeModel.getWhaleBeanMoney() : priceMin;
-        SpannableString spannableString = HtmlUtils.changSize(textSize);
+        double price = priceMin == 0 ? dataTypeModel.getWhaleBeanMoney() : priceMin;
+        SpannableString spannableString = HtmlUtils.changSize(price);
         recyclerViewHolder.setText(R.id.tv_home_commodity_price, spannableString);
         ImageView ivHomeCommodity = recyclerViewHolder.getView(R.id.iv_home_commodity);
         String thumbnail = dataTypeModel.getThumbnail();

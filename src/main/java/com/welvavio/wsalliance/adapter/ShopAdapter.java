@@ -56,8 +56,8 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
         // A zero spec price, including 0.00, falls back to the whale amount. totalMoney uses the
         // same rule, so row prices and the total agree.
         BigDecimal priceMin = carModel.getNormsPriceMin();
-        BigDecimal text = priceMin.compareTo(BigDecimal.ZERO) == 0 ? carModel.getWhaleNum() : priceMin;
-        holder.tvShopPrice.setText("¥ "+ text);
+        BigDecimal price = priceMin.compareTo(BigDecimal.ZERO) == 0 ? carModel.getWhaleNum() : priceMin;
+        holder.tvShopPrice.setText("¥ "+ price);
 
         BigDecimal deduction = carModel.getWhaleNum();
         // The deduction line is hidden when the whale amount is zero or negative.
@@ -146,9 +146,9 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
             if (list.get(i).isSelect()) {
                 ShopCartModel carModel = list.get(i);
                 BigDecimal priceMin = carModel.getNormsPriceMin();
-                BigDecimal add = priceMin.compareTo(BigDecimal.ZERO) == 0 ? carModel.getWhaleNum():priceMin;
+                BigDecimal price = priceMin.compareTo(BigDecimal.ZERO) == 0 ? carModel.getWhaleNum():priceMin;
                 int productNumber = carModel.getProductNumber();
-                BigDecimal itemTotal = add.multiply(new BigDecimal(productNumber));
+                BigDecimal itemTotal = price.multiply(new BigDecimal(productNumber));
                 total = total.add(itemTotal);
             }
         }
