@@ -163,11 +163,11 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Re
         notifyDataSetChanged();
     }
 
-    public void addItem(T item, boolean isClear) {
-        // With isClear false the list changes without notifying, so the caller must notify before
+    public void addItem(T item, boolean notify) {
+        // With notify false the list changes without notifying, so the caller must notify before
         // the view reads it again.
         mListData.add(item);
-        if (isClear) {
+        if (notify) {
             notifyDataSetChanged();
         }
     }
