@@ -264,7 +264,7 @@ public class ShopFragment extends RxFragment {
         mAddressManageAdapter.setOnItemClickListener(new BaseRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                setAddressesShop(position);
+                pickAddress(position);
             }
         });
 
@@ -290,7 +290,7 @@ public class ShopFragment extends RxFragment {
      * position indexes the adapter rows. It is kept in numDefault so the order screen gets the
      * same address.
      */
-    private void setAddressesShop(int position){
+    private void pickAddress(int position){
         numDefault = position;
         mAddressManageAdapter.setSelectedPosition(position);
         tvAddressesShop.setText(mAddressManageAdapter.getItem(position).getDetail());
