@@ -164,7 +164,7 @@ public class GoodsDetailActivity extends BaseActivity {
         productId = intent.getIntExtra("id", 0);  // 首页点击商品默认跳转详情
         ComLogs.e("productId:  " + productId);
         initDate();
-        getId(productId);  // 获取商品详情
+        getGoodsDetail(productId);  // 获取商品详情
         favoritesBrowse(productId); // 获取当前商品收藏 - 浏览记录
         initView();
         getEvaluateApp(productId);
@@ -503,7 +503,7 @@ public class GoodsDetailActivity extends BaseActivity {
      * 获取商品详情
      * @param id 商品id
      */
-    private void getId(int id) {
+    private void getGoodsDetail(int id) {
         if (id <= 0) {
             showToast("商品异常");
             finish();

@@ -54,7 +54,7 @@ public class SearchResultActivity extends BaseActivity {
         initView();
 
         tvSearchResultKeyWords.setText(keyWords);
-        getWhaleList(keyWords);
+        searchProducts(keyWords);
     }
 
     private void initView() {
@@ -93,7 +93,7 @@ public class SearchResultActivity extends BaseActivity {
         });
     }
 
-    private void getWhaleList(String productName) {
+    private void searchProducts(String productName) {
         // Without a token no request is sent and the list stays empty.
         if (TextUtils.isEmpty(accessToken)) {
             showToast("请先登录后再查询!");
