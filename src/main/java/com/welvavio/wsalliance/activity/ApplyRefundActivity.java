@@ -85,7 +85,7 @@ public class ApplyRefundActivity extends BaseActivity {
     private PopupWindow mPopupWindow;
     private String orderId;
     private int userId;
-    private int refundId =0;
+    private int id =0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,8 +93,8 @@ public class ApplyRefundActivity extends BaseActivity {
         setContentView(R.layout.activity_apply_refund);
 
         mActivity = this;
-        // Defaults to 0 when no refund id is passed.
-        refundId = getIntent().getIntExtra("id",0);
+        // The order's id; defaults to 0 when none is passed.
+        id = getIntent().getIntExtra("id",0);
         orderId = getIntent().getStringExtra("orderId");
 
         userId = UserUtil.getInstance(mActivity).userId();
@@ -264,7 +264,7 @@ public class ApplyRefundActivity extends BaseActivity {
         String marg = JSON.toJSONString(margMap);
 
         Map<String, Object> bodyMap = new HashMap<>();
-        bodyMap.put("id",refundId);
+        bodyMap.put("id",id);
         bodyMap.put("orderId",orderId);
         bodyMap.put("memberId",userId);
 

@@ -69,9 +69,9 @@ public class EvaluateActivity extends BaseActivity {
     private CheckBox cbAnonymous;
     private Activity mActivity;
     /**
-     * Review id taken from the "id" extra; it stays 0 when the extra is absent and is sent as-is.
+     * The order's id taken from the "id" extra; it stays 0 when the extra is absent and is sent as-is.
      */
-    private long id_2=0;
+    private long id=0;
     private RecyclerView rvEvaluate;
 
     private PopupWindow mPopupWindow;
@@ -113,7 +113,7 @@ public class EvaluateActivity extends BaseActivity {
         setContentView(R.layout.activity_evaluate);
         mActivity = this;
 
-        id_2 = getIntent().getLongExtra("id",0);
+        id = getIntent().getLongExtra("id",0);
         orderId = getIntent().getStringExtra("orderId");
         typeFragment = getIntent().getStringExtra("typeFragment");
         // orderId and typeFragment are null when their extras are missing; typeFragment is echoed
@@ -279,7 +279,7 @@ public class EvaluateActivity extends BaseActivity {
             return;
         }
         Map<String, Object> params = new HashMap<>();
-        params.put("id",id_2);
+        params.put("id",id);
         params.put("orderId",orderId);
         params.put("productId",productId);
         params.put("memberId",userId);

@@ -68,7 +68,7 @@ public class SuccessOrderActivity extends BaseActivity {
     Dialog bottomDialog;
     private IWXAPI mIWXAPI;
 
-    private int id_2 = 0; //订单Id或者预支付订单
+    private int id = 0; //订单Id或者预支付订单
     private String orderId;
     private double payableAmount = 0;//应付金额
     private double memberAmount = 0; //用户余额
@@ -99,9 +99,9 @@ public class SuccessOrderActivity extends BaseActivity {
         if (isConfirmOrder) {
             nameToolbar = "下单成功";
             ConfirmOrderModel confirmOrder = getIntent().getParcelableExtra("confirmOrder");
-            // With a null model, id_2 stays 0, orderId stays null and both amounts stay 0.
+            // With a null model, id stays 0, orderId stays null and both amounts stay 0.
             if (confirmOrder != null) {
-                id_2 = confirmOrder.getId();
+                id = confirmOrder.getId();
                 orderId = confirmOrder.getOrderId();
                 payableAmount = confirmOrder.getPaymentAmount();
                 memberAmount = confirmOrder.getMemberAmount();
@@ -109,7 +109,7 @@ public class SuccessOrderActivity extends BaseActivity {
             }
         } else {
             nameToolbar = "在线支付";
-            id_2 = getIntent().getIntExtra("id", 0);
+            id = getIntent().getIntExtra("id", 0);
             orderId = getIntent().getStringExtra("orderId");
             type = getIntent().getStringExtra("type");
             // Defaults to 0 when the extra is absent.
@@ -119,7 +119,7 @@ public class SuccessOrderActivity extends BaseActivity {
             getPartForInfo();
         }
         ComLogs.e(orderId);
-        ComLogs.e(id_2);
+        ComLogs.e(id);
         ComLogs.e(payableAmount);
         ComLogs.e(memberAmount);
         // Runs after the intent is read, since it copies orderId and nameToolbar into the views.
@@ -170,9 +170,9 @@ public class SuccessOrderActivity extends BaseActivity {
                         // With payable 10.0 and balance 10.0 it returns 0 and the payment goes
                         // ahead. With payable 10.5 and balance 10.0 it returns 1 and the payment
                         // is refused.
-                        BigDecimal payableAmountValue1 = new BigDecimal(payableAmount);
+                        BigDecimal payableAmountValue = new BigDecimal(payableAmount);
                         BigDecimal memberAmountValue = new BigDecimal(memberAmount);
-                        int i = payableAmountValue1.compareTo(memberAmountValue);
+                        int i = payableAmountValue.compareTo(memberAmountValue);
                         if (i == 1) {
                             showToast("余额不足");
                         } else {
@@ -197,9 +197,9 @@ public class SuccessOrderActivity extends BaseActivity {
      * Uses the double's string form, so setAmount(true, 50.0, 12.5) gives "(当前用户余额50.0)¥: 12.5"
      * and setAmount(false, 50.0, 12.5) gives "¥: 12.5".
      */
-    private String setAmount(boolean vip, double balance, double amount) {
+    private String setAmount(boolean withBalance, double balance, double amount) {
         String textValue = "¥: " + amount;
-        if (vip) {
+        if (withBalance) {
             textValue = "(当前用户余额" + balance + ")¥: " + amount;
         }
         return textValue;
@@ -323,7 +323,7 @@ public class SuccessOrderActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("orderId", orderId);
         map.put("memberId", userId);
-        map.put("id", id_2);
+        map.put("id", id);
         String json = JSON.toJSONString(map);
         ComLogs.e(json);
         String url = "https://api.shop.example/prod-api/shop/order/app/balance/pay";
@@ -373,7 +373,7 @@ public class SuccessOrderActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("orderId", orderId);
         map.put("memberId", userId);
-        map.put("id", id_2);
+        map.put("id", id);
         String json = JSON.toJSONString(map);
         ComLogs.e(json);
         String url = "https://api.shop.example/prod-api/shop/order/app/wx/pay";
@@ -428,7 +428,7 @@ public class SuccessOrderActivity extends BaseActivity {
         HashMap<String, Object> map = new HashMap<>();
         map.put("orderId", orderId);
         map.put("memberId", userId);
-        map.put("id", id_2);
+        map.put("id", id);
         String json = JSON.toJSONString(map);
         ComLogs.e(json);
         String url = "https://api.shop.example/prod-api/shop/order/app/alipay/pay";
