@@ -72,9 +72,9 @@ public class ApplyRefundActivity extends BaseActivity {
     /**
      * Used both as the grid column count and as the album picker limit.
      */
-    private static final int ING_MAX = 3;
+    private static final int IMG_MAX = 3;
     private Activity mActivity;
-    Dialog changeAvatarDialog;
+    Dialog selectImageDialog;
     private LoadingDialog loadingDialog;
 
     private SelectPlotAdapter mSelectPlotAdapter;
@@ -223,8 +223,8 @@ public class ApplyRefundActivity extends BaseActivity {
     /*上传图片*/
     private void initUploadImgRefundAdapter() {
         rvUploadImgRefund = findViewById(R.id.rv_upload_img_refund);
-        mSelectPlotAdapter = new SelectPlotAdapter(mActivity, ING_MAX);
-        rvUploadImgRefund.setLayoutManager(new GridLayoutManager(mActivity, ING_MAX));
+        mSelectPlotAdapter = new SelectPlotAdapter(mActivity, IMG_MAX);
+        rvUploadImgRefund.setLayoutManager(new GridLayoutManager(mActivity, IMG_MAX));
         mSelectPlotAdapter.setImageList(selectList);
         rvUploadImgRefund.setAdapter(mSelectPlotAdapter);
         mSelectPlotAdapter.setListener(new SelectPlotAdapter.CallbackListener() {
@@ -391,7 +391,7 @@ public class ApplyRefundActivity extends BaseActivity {
      */
     private void albumImageMax() {
 
-        PictureUtils.selectImage(mActivity, ING_MAX, selectList, new PictureUtils.OnPictureSelectorResultListener() {
+        PictureUtils.selectImage(mActivity, IMG_MAX, selectList, new PictureUtils.OnPictureSelectorResultListener() {
             @Override
             public void onResult(ArrayList<LocalMedia> result) {
                 ComLogs.d(JSON.toJSON(result));
@@ -423,10 +423,10 @@ public class ApplyRefundActivity extends BaseActivity {
      * 选择图片
      */
     private void showSelectImage() {
-        changeAvatarDialog = new Dialog(mActivity, R.style.BottomDialog);
+        selectImageDialog = new Dialog(mActivity, R.style.BottomDialog);
 
         View view = LayoutInflater.from(mActivity).inflate(R.layout.dialog_modify_method, null);
-        changeAvatarDialog.setContentView(view);
+        selectImageDialog.setContentView(view);
         //拍照
         view.findViewById(R.id.tv_photograph).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -444,7 +444,7 @@ public class ApplyRefundActivity extends BaseActivity {
 
                 }
 
-                changeAvatarDialog.cancel();
+                selectImageDialog.cancel();
             }
         });
 
@@ -463,7 +463,7 @@ public class ApplyRefundActivity extends BaseActivity {
 
                 }
 
-                changeAvatarDialog.cancel();
+                selectImageDialog.cancel();
             }
         });
 
@@ -471,7 +471,7 @@ public class ApplyRefundActivity extends BaseActivity {
         view.findViewById(R.id.tv_cancel_modify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeAvatarDialog.cancel();
+                selectImageDialog.cancel();
             }
         });
 
@@ -480,10 +480,10 @@ public class ApplyRefundActivity extends BaseActivity {
         layoutParams.width = getResources().getDisplayMetrics().widthPixels;
         view.setLayoutParams(layoutParams);
 
-        changeAvatarDialog.getWindow().setGravity(Gravity.BOTTOM);
-        changeAvatarDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
-        changeAvatarDialog.setCanceledOnTouchOutside(true);
-        changeAvatarDialog.show();
+        selectImageDialog.getWindow().setGravity(Gravity.BOTTOM);
+        selectImageDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
+        selectImageDialog.setCanceledOnTouchOutside(true);
+        selectImageDialog.show();
     }
 
     /**

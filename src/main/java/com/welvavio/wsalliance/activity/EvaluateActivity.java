@@ -58,7 +58,7 @@ import java.util.Map;
 import permissions.dispatcher.PermissionRequest;
 
 /**
- * Screen for rating an order item with stars, text and up to ING_MAX photos; photos are uploaded
+ * Screen for rating an order item with stars, text and up to IMG_MAX photos; photos are uploaded
  * first, then their URLs are sent with the review.
  */
 public class EvaluateActivity extends BaseActivity {
@@ -78,7 +78,7 @@ public class EvaluateActivity extends BaseActivity {
     /**
      * Also used as the grid column count, so three photos fill exactly one row.
      */
-    private static final int ING_MAX = 3;//最多选择图片的个数
+    private static final int IMG_MAX = 3;//最多选择图片的个数
     private SelectPlotAdapter mSelectPlotAdapter;
 
     /*评价分数*/
@@ -216,8 +216,8 @@ public class EvaluateActivity extends BaseActivity {
     private void initUploadImgRefundAdapter() {
 
         rvEvaluate = findViewById(R.id.rv_evaluate);
-        mSelectPlotAdapter = new SelectPlotAdapter(mActivity, ING_MAX);
-        rvEvaluate.setLayoutManager(new GridLayoutManager(mActivity, ING_MAX));
+        mSelectPlotAdapter = new SelectPlotAdapter(mActivity, IMG_MAX);
+        rvEvaluate.setLayoutManager(new GridLayoutManager(mActivity, IMG_MAX));
         mSelectPlotAdapter.setImageList(selectList);
         rvEvaluate.setAdapter(mSelectPlotAdapter);
         mSelectPlotAdapter.setListener(new SelectPlotAdapter.CallbackListener() {
@@ -418,7 +418,7 @@ public class EvaluateActivity extends BaseActivity {
     private void albumImageMax() {
         // The current selection is passed in as preselected, so the picker result is the full new
         // list and replaces selectList.
-        PictureUtils.selectImage(mActivity, ING_MAX, selectList, new PictureUtils.OnPictureSelectorResultListener() {
+        PictureUtils.selectImage(mActivity, IMG_MAX, selectList, new PictureUtils.OnPictureSelectorResultListener() {
             @Override
             public void onResult(ArrayList<LocalMedia> images) {
                 ComLogs.d(JSON.toJSON(images));
@@ -446,12 +446,12 @@ public class EvaluateActivity extends BaseActivity {
             loadingDialog = null;
         }
     }
-    Dialog changeAvatarDialog;
+    Dialog selectImageDialog;
 
     private void showSelectImage() {
-        changeAvatarDialog = new Dialog(mActivity, R.style.BottomDialog);
+        selectImageDialog = new Dialog(mActivity, R.style.BottomDialog);
         View inflate = LayoutInflater.from(mActivity).inflate(R.layout.dialog_modify_method, null);
-        changeAvatarDialog.setContentView(inflate);
+        selectImageDialog.setContentView(inflate);
 
         inflate.findViewById(R.id.tv_photograph).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -465,7 +465,7 @@ public class EvaluateActivity extends BaseActivity {
                 }
                 // The bottom sheet closes in every case; the permission flow continues in the
                 // dispatcher callbacks.
-                changeAvatarDialog.cancel();
+                selectImageDialog.cancel();
             }
         });
         inflate.findViewById(R.id.tv_album).setOnClickListener(new View.OnClickListener() {
@@ -480,13 +480,13 @@ public class EvaluateActivity extends BaseActivity {
                     String permissionAlbum = getString(R.string.permission_reminder_album);
                     permissionPopupWindow(title, permissionAlbum);
                 }
-                changeAvatarDialog.cancel();
+                selectImageDialog.cancel();
             }
         });
         inflate.findViewById(R.id.tv_cancel_modify).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                changeAvatarDialog.cancel();
+                selectImageDialog.cancel();
             }
         });
 
@@ -496,10 +496,10 @@ public class EvaluateActivity extends BaseActivity {
         // the sheet is stretched to full screen width.
         layoutParams.width = getResources().getDisplayMetrics().widthPixels;
         inflate.setLayoutParams(layoutParams);
-        changeAvatarDialog.getWindow().setGravity(Gravity.BOTTOM);
-        changeAvatarDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
-        changeAvatarDialog.setCanceledOnTouchOutside(true);
-        changeAvatarDialog.show();
+        selectImageDialog.getWindow().setGravity(Gravity.BOTTOM);
+        selectImageDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
+        selectImageDialog.setCanceledOnTouchOutside(true);
+        selectImageDialog.show();
     }
 
     /**
