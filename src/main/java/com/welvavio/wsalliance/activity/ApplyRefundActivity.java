@@ -258,17 +258,17 @@ public class ApplyRefundActivity extends BaseActivity {
         // description is a JSON string nested inside the body JSON, so it is encoded twice. For
         // example, content "其他:x" with no images gives description
         // "{\"content\":\"其他:x\",\"img\":\"\"}" (key order follows the HashMap).
-        Map<String, Object> margMap = new HashMap<>();
-        margMap.put("content",s);
-        margMap.put("img",img);
-        String marg = JSON.toJSONString(margMap);
+        Map<String, Object> descriptionMap = new HashMap<>();
+        descriptionMap.put("content",s);
+        descriptionMap.put("img",img);
+        String description = JSON.toJSONString(descriptionMap);
 
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("id",id);
         bodyMap.put("orderId",orderId);
         bodyMap.put("memberId",userId);
 
-        bodyMap.put("description",marg);
+        bodyMap.put("description",description);
 
         String body = JSON.toJSONString(bodyMap);
         ComLogs.e(body);
@@ -326,13 +326,13 @@ public class ApplyRefundActivity extends BaseActivity {
                         // files give "u1,u2,u3". An empty list still submits the refund with img
                         // "". A failed upload shows the server message and submits nothing.
                         if (objectModel.isCorrect()) {
-                            List<FileUploadModel> data1 = objectModel.getData();
-                            if(data1 != null && data1.size() != 0){
-                                int size = data1.size();
+                            List<FileUploadModel> uploads = objectModel.getData();
+                            if(uploads != null && uploads.size() != 0){
+                                int size = uploads.size();
                                 StringBuilder sb = new StringBuilder();
 
-                                for (int i = 0; i <data1.size() ; i++) {
-                                    sb.append(data1.get(i).getUrl());
+                                for (int i = 0; i <uploads.size() ; i++) {
+                                    sb.append(uploads.get(i).getUrl());
                                     if (i == size -1){
 
                                     }else{
@@ -494,8 +494,8 @@ public class ApplyRefundActivity extends BaseActivity {
     private void permissionPopupWindow(String title, String text) {
         View inflate = LayoutInflater.from(mActivity).inflate(R.layout.popup_window_permission_reminder, null);
 
-        TextView tv_permission_reminder_title = (TextView) inflate.findViewById(R.id.tv_permission_reminder_title);
-        TextView tv_permission_reminder_text = (TextView) inflate.findViewById(R.id.tv_permission_reminder_text);
+        TextView tv_permission_reminder_title = inflate.findViewById(R.id.tv_permission_reminder_title);
+        TextView tv_permission_reminder_text = inflate.findViewById(R.id.tv_permission_reminder_text);
 
         tv_permission_reminder_title.setText(title);
         tv_permission_reminder_text.setText(text);

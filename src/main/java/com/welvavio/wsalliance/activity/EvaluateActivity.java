@@ -306,9 +306,8 @@ public class EvaluateActivity extends BaseActivity {
                             ComLogs.e("数据返回空的");
                             return;
                         }
-                        TypeReference<BaseObjectModel<String>> type1 = new TypeReference<BaseObjectModel<String>>() {
-                        };
-                        BaseObjectModel<String> model = JSON.parseObject(response, type1);
+                        BaseObjectModel<String> model = JSON.parseObject(response, new TypeReference<BaseObjectModel<String>>() {
+                        });
                         // Only a correct model notifies the list screen and closes this one;
                         // otherwise the user stays here with the dialog already closed.
                         if (model.isCorrect()) {
@@ -347,9 +346,8 @@ public class EvaluateActivity extends BaseActivity {
                             return;
                         }
 
-                        TypeReference<BaseArrayModel<FileUploadModel>> type1 = new TypeReference<BaseArrayModel<FileUploadModel>>() {
-                        };
-                        BaseArrayModel<FileUploadModel> listModel = JSON.parseObject(response, type1);
+                        BaseArrayModel<FileUploadModel> listModel = JSON.parseObject(response, new TypeReference<BaseArrayModel<FileUploadModel>>() {
+                        });
 
                         if (listModel.isCorrect()) {
                             List<FileUploadModel> dataList = listModel.getData();
