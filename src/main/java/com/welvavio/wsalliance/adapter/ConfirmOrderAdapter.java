@@ -30,7 +30,7 @@ public class ConfirmOrderAdapter extends BaseRecyclerViewAdapter<ShopCartModel> 
                 .setText(R.id.tv_confirm_price, "\u00a5 " + priceMin)
                 .setText(R.id.tv_confirm_num, "X " + item.getProductNumber())
                 .setText(R.id.tv_confirm_types, item.getNormsProperties());
-        ImageView ivConfirmImg = (ImageView) recyclerViewHolder.getView(R.id.iv_confirm_img);
+        ImageView ivConfirmImg = recyclerViewHolder.getView(R.id.iv_confirm_img);
         String thumbnail = item.getThumbnail();
         Glide.with(recyclerViewHolder.itemView.getContext())
                 .load(thumbnail)

@@ -19,9 +19,9 @@ public class DetailImgAdapter extends BaseRecyclerViewAdapter<String> {
     }
 
     @Override
-    protected void bindDataToItemView(RecyclerViewHolder recyclerViewHolder, String evaluateCheckModel) {
-        ImageView ivEvaluateImg = (ImageView) recyclerViewHolder.getView(R.id.iv_evaluate_img);
-        Glide.with(getContext()).load(evaluateCheckModel).into(ivEvaluateImg);
+    protected void bindDataToItemView(RecyclerViewHolder recyclerViewHolder, String imageUrl) {
+        ImageView ivEvaluateImg = recyclerViewHolder.getView(R.id.iv_evaluate_img);
+        Glide.with(getContext()).load(imageUrl).into(ivEvaluateImg);
     }
 
 }

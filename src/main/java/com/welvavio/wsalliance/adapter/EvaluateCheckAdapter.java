@@ -34,19 +34,19 @@ public class EvaluateCheckAdapter extends BaseRecyclerViewAdapter<EvaluateCheckM
         // A new three-column grid and inner adapter are built on every bind, so images from a
         // recycled row never carry over.
         rvEvaluateImg.setLayoutManager(new GridLayoutManager(mContext, 3));
-        DetailImgAdapter evaluateCheckAdapter = new DetailImgAdapter(mContext, R.layout.item_img);
-        rvEvaluateImg.setAdapter(evaluateCheckAdapter);
+        DetailImgAdapter imgAdapter = new DetailImgAdapter(mContext, R.layout.item_img);
+        rvEvaluateImg.setAdapter(imgAdapter);
         String picture = evaluateCheckModel.getPicture();
         // Comma-separated image list, so "a,b" becomes two cells. String.split drops trailing
         // empty parts, so "a,b," also gives two. A review without pictures gives none.
         String[] split = TextUtils.isEmpty(picture) ? new String[0] : picture.split(",");
         // Copied into an ArrayList because Arrays.asList returns a fixed-size list.
         ArrayList<String> splitList = new ArrayList<>(Arrays.asList(split));
-        evaluateCheckAdapter.addListData(splitList);
-        evaluateCheckAdapter.setOnItemClickListener((view, position) ->
+        imgAdapter.addListData(splitList);
+        imgAdapter.setOnItemClickListener((view, position) ->
                 PictureUtils.openImage(this.getContext(), position, picture));
         int flagAnonymous = evaluateCheckModel.getFlagAnonymous();
-        ImageView ivEvaluateHeadImg = (ImageView) recyclerViewHolder.getView(R.id.iv_evaluate_head_img);
+        ImageView ivEvaluateHeadImg = recyclerViewHolder.getView(R.id.iv_evaluate_head_img);
         // flagAnonymous 1 hides the buyer behind a fixed name and the default avatar. Any other
         // value shows their own avatar and nickname.
         if (flagAnonymous == 1) {
@@ -55,17 +55,17 @@ public class EvaluateCheckAdapter extends BaseRecyclerViewAdapter<EvaluateCheckM
                     .load(R.mipmap.icon_default_head_sculpture)
                     .into(ivEvaluateHeadImg);
         } else {
-            String nickname = evaluateCheckModel.getAvatar();
+            String avatar = evaluateCheckModel.getAvatar();
             Glide.with(getContext())
-                    .load(nickname)
+                    .load(avatar)
                     .into(ivEvaluateHeadImg);
             recyclerViewHolder.setText(R.id.tv_evaluate_check_name, evaluateCheckModel.getNickname());
         }
         recyclerViewHolder.setText(R.id.tv_evaluate_check, evaluateCheckModel.getContent());
         int stars = evaluateCheckModel.getStars();
-        RatingBar ratingBar = (RatingBar) recyclerViewHolder.getView(R.id.checkRatingBar);
+        RatingBar ratingBar = recyclerViewHolder.getView(R.id.checkRatingBar);
         ratingBar.setRating(stars);
-        setTVRating(stars, (TextView) recyclerViewHolder.getView(R.id.tv_rating_check));
+        setTVRating(stars, recyclerViewHolder.getView(R.id.tv_rating_check));
     }
 
     /**

@@ -20,16 +20,16 @@ public class OrderDetailAdapter extends BaseRecyclerViewAdapter<OrderModel.Order
     @Override
     protected void bindDataToItemView(RecyclerViewHolder holder, OrderModel.OrderDetailBean item) {
         BigDecimal productPriceMin = item.getProductPriceMin();
-        BigDecimal num;
+        BigDecimal price;
         // A productPriceMin equal to zero, at any scale since compareTo ignores it, shows whaleNum
         // after the ¥ sign instead.
         if(productPriceMin.compareTo(new BigDecimal(0))==0){
-            num = item.getWhaleNum();
+            price = item.getWhaleNum();
         }else{
-            num = productPriceMin;
+            price = productPriceMin;
         }
         holder.setText(R.id.tv_product_name, item.getProductName())
-                .setText(R.id.tv_confirm_price,"¥ "+num)
+                .setText(R.id.tv_confirm_price,"¥ "+price)
                 .setText(R.id.tv_confirm_num,"X"+item.getProductNumber())
                 .setText(R.id.tv_confirm_types,item.getNormsProperties());
         ImageView ivConfirm = holder.getView(R.id.iv_confirm_img);

@@ -41,14 +41,14 @@ public class OrderProductAdapter extends BaseRecyclerViewAdapter<OrderModel.Orde
         holder.setText(R.id.tv_product_names, item.getProductName());
         holder.setText(R.id.tv_order_types, item.getNormsProperties());
         BigDecimal productPriceMin = item.getProductPriceMin();
-        BigDecimal num;
+        BigDecimal price;
         // Comparing against "0.0" matches zero of any scale, because compareTo ignores scale.
         if(productPriceMin.compareTo(new BigDecimal("0.0"))==0){
-            num = item.getWhaleNum();
+            price = item.getWhaleNum();
         }else{
-            num = productPriceMin;
+            price = productPriceMin;
         }
-        holder.setText(R.id.tv_order_price,"¥ "+num);
+        holder.setText(R.id.tv_order_price,"¥ "+price);
         holder.setText(R.id.tv_order_num,"X"+item.getProductNumber());
         boolean visible = false;
 
@@ -72,12 +72,12 @@ public class OrderProductAdapter extends BaseRecyclerViewAdapter<OrderModel.Orde
             }
         }
         holder.setVisible(R.id.tv_write_off,visible);
-        boolean visible2 = false;
+        boolean evaluateVisible = false;
         // The evaluate button shows only for order status 4.
         if (state==4){
-            visible2 = true;
+            evaluateVisible = true;
         }
-        holder.setVisible(R.id.tv_evaluate_order,visible2);
+        holder.setVisible(R.id.tv_evaluate_order,evaluateVisible);
         // When evaluateStatus is 1 the button reads "view" and opens EvaluateCheckActivity with
         // productId. Otherwise it opens EvaluateActivity with the order ids and the filter.
         int evaluateStatus = item.getEvaluateStatus();

@@ -26,8 +26,8 @@ public class SearchRecordAdapter extends BaseRecyclerViewAdapter<String> {
         int realPosition = getRealPosition(holder);
         holder.setText(R.id.tv_title,item);
         // A missing key or false hides the delete icon.
-        boolean haveRead = delMap.get(realPosition)!=null&& Boolean.TRUE.equals(delMap.get(realPosition));
-        holder.setVisible(R.id.iv_search_delete,haveRead);
+        boolean showDelete = delMap.get(realPosition)!=null&& Boolean.TRUE.equals(delMap.get(realPosition));
+        holder.setVisible(R.id.iv_search_delete,showDelete);
 
 
     }

@@ -44,7 +44,7 @@ public class SearchResultAdapter extends BaseRecyclerViewAdapter<SearchResultMod
         SpannableString span = HtmlUtils.changSize(textPrice);
         holder.setText(R.id.tv_commodity_price, span);
 
-        ImageView img = (ImageView) holder.getView(R.id.iv_commodity);
+        ImageView img = holder.getView(R.id.iv_commodity);
         //商品图片
         final String url = item.getThumbnail();
         Glide.with(getContext()).load(url).into(img);

@@ -133,8 +133,8 @@ public class SelectPlotAdapter extends RecyclerView.Adapter<SelectPlotAdapter.Se
 
         public SelectHolder(View view) {
             super(view);
-            gallery = (ImageView) view.findViewById(R.id.im_show_gallery);
-            delete = (ImageView) view.findViewById(R.id.iv_del);
+            gallery = view.findViewById(R.id.im_show_gallery);
+            delete = view.findViewById(R.id.iv_del);
         }
     }
 

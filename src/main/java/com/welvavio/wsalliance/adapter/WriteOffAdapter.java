@@ -29,8 +29,8 @@ public class WriteOffAdapter extends BaseRecyclerViewAdapter<OrderModel> {
     }
 
     @Override
-    protected void bindDataToItemView(RecyclerViewHolder holder, OrderModel commodityBean) {
-        List<OrderModel.OrderDetailBean> mrsShopOrderDetailList = commodityBean.getMrsShopOrderDetailList();
+    protected void bindDataToItemView(RecyclerViewHolder holder, OrderModel order) {
+        List<OrderModel.OrderDetailBean> mrsShopOrderDetailList = order.getMrsShopOrderDetailList();
         //商品信息
         if (mrsShopOrderDetailList.size()>0) {
             OrderModel.OrderDetailBean mrsShopOrderDetail = mrsShopOrderDetailList.get(0);
@@ -54,8 +54,8 @@ public class WriteOffAdapter extends BaseRecyclerViewAdapter<OrderModel> {
             Glide.with(getContext()).load(url).into(imageView);
 
         }
-        holder.setText(R.id.tv_write_off_number,"NO: "+ commodityBean.getOrderId());
-        int status = commodityBean.getStatus();
+        holder.setText(R.id.tv_write_off_number,"NO: "+ order.getOrderId());
+        int status = order.getStatus();
         TextView tvState = holder.getView(R.id.tv_write_off_state);
         TextView tvCancelPay = holder.getView(R.id.tv_cancel_write_off);
         TextView tvGoPay = holder.getView(R.id.tv_payments_write_off);
