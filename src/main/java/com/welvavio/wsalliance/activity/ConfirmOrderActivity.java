@@ -204,17 +204,17 @@ public class ConfirmOrderActivity extends BaseActivity {
             // Fewer than 10 beans gives no deduction.
             if (whaleBean >= 10) {
                 Map<String, Object> exchangeModel = UserUtil.getInstance(mActivity).getExchangeModel();
-                BigDecimal wholeRate = new BigDecimal("0.1");
+                BigDecimal whaleRate = new BigDecimal("0.1");
                 if (exchangeModel != null) {
                     // The value stored under "whale" must be a BigDecimal or this cast throws;
                     // without an exchange model the rate stays 0.1.
-                    wholeRate = (BigDecimal) exchangeModel.get("whale");
+                    whaleRate = (BigDecimal) exchangeModel.get("whale");
                 }
-                ComLogs.e(wholeRate);
+                ComLogs.e(whaleRate);
                 int wb = ApkUtils.roundToTen(whaleBean);
                 // wb / 100 keeps the tens, so 250 gives 2.5, and at rate 0.1 the deduction is
                 // 0.25.
-                useWhale = new BigDecimal(wb).divide(new BigDecimal(100)).multiply(wholeRate);
+                useWhale = new BigDecimal(wb).divide(new BigDecimal(100)).multiply(whaleRate);
             }
         }
         tvDeductions.setText("¥ " + useWhale);
@@ -358,7 +358,7 @@ public class ConfirmOrderActivity extends BaseActivity {
                             ComLogs.e("数据返回空的");
                             return;
                         }
-                        BaseArray<LogisticsModel> resultModel = (BaseArray<LogisticsModel>) JSON.parseObject(data, new TypeReference<BaseArray<LogisticsModel>>() {
+                        BaseArray<LogisticsModel> resultModel = JSON.parseObject(data, new TypeReference<BaseArray<LogisticsModel>>() {
                         });
                         if (resultModel.isCorrect()) {
                             logisticsList = resultModel.getRows();

@@ -3,7 +3,6 @@ package com.welvavio.wsalliance.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -75,7 +74,7 @@ public class WriteOffActivity extends BaseActivity {
                 Intent intent = new Intent(mActivity, WriteOffDetailsActivity.class);
                 // The item is passed as a Parcelable under "dataWriteOff". WriteOffDetailsActivity
                 // reads that key and takes its first order detail.
-                intent.putExtra("dataWriteOff", (Parcelable) mWriteOffAdapter.getItem(position));
+                intent.putExtra("dataWriteOff", mWriteOffAdapter.getItem(position));
                 startActivity(intent);
             }
         });
