@@ -382,10 +382,10 @@ public class OrderDetailActivity extends BaseActivity {
         bottomDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         bottomDialog.setCanceledOnTouchOutside(true);
 
-        showAddressManage();
+        showLogisticsDialog();
     }
 
-    private void showAddressManage() {
+    private void showLogisticsDialog() {
         if (bottomDialog != null) {
             bottomDialog.show();
         }
