@@ -80,7 +80,7 @@ public class AddressEditActivity extends BaseActivity {
     }
 
     /**
-     * The user id and token are read once here. isLogin checks these cached values, so a login
+     * The user id and token are read once here. notLoggedIn checks these cached values, so a login
      * made while this screen is open is not seen.
      */
     private void initDate() {
@@ -200,9 +200,9 @@ public class AddressEditActivity extends BaseActivity {
      * sent. Only areaName is tested for the area, because onSelect sets all three names together.
      */
     private void addressAdd() {
-        // isLogin is true when the user id is not positive or the token is empty. In that case
+        // notLoggedIn is true when the user id is not positive or the token is empty. In that case
         // nothing is sent and no message is shown.
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
 
         String consignee = etConsignee.getText().toString().trim();
         String phone = etAddressPhone.getText().toString().trim();
@@ -306,7 +306,7 @@ public class AddressEditActivity extends BaseActivity {
      * call without a message.
      */
     private void addressEdit() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         if (mAddressManageModel == null) return;
 
         String consignee = etConsignee.getText().toString().trim();
@@ -364,7 +364,7 @@ public class AddressEditActivity extends BaseActivity {
      * ".../shop/address/api/15/7". The params map stays empty.
      */
     private void addressDel() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         if (mAddressManageModel == null) return;
 
         int addressId = mAddressManageModel.getId();
@@ -402,7 +402,7 @@ public class AddressEditActivity extends BaseActivity {
     /**
      * True means not logged in: a user id of 0 or less, or a null or empty token.
      */
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         return userId <= 0 || TextUtils.isEmpty(accessToken);
     }
 }

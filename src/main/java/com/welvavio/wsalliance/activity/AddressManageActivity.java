@@ -119,7 +119,7 @@ public class AddressManageActivity extends BaseActivity {
     }
 
     private void getAddressList() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
 
         HashMap<String, Object> params = new HashMap<>();
         String url = "https://api.mall.example/prod-api/shop/address/memberId/" + userId;
@@ -156,7 +156,7 @@ public class AddressManageActivity extends BaseActivity {
                 });
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         return userId <= 0 || TextUtils.isEmpty(accessToken);
     }
 

@@ -249,9 +249,9 @@ public class ApplyRefundActivity extends BaseActivity {
 
     private void getRefundAll(String s,String img) {
 
-        // isLogin() is true when there is no user id or no access token. The request is then
+        // notLoggedIn() is true when there is no user id or no access token. The request is then
         // dropped with only the loading dialog closed, and no message is shown.
-        if (isLogin()) {
+        if (notLoggedIn()) {
             closeDialog();
             return;
         }
@@ -362,7 +362,7 @@ public class ApplyRefundActivity extends BaseActivity {
     }
 
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         if (userId <= 0 || TextUtils.isEmpty(TokenHelpers.getInstance().accessToken())) {
             return true;
         } else

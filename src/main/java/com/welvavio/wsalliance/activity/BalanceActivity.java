@@ -117,8 +117,8 @@ public class BalanceActivity extends RxAppCompatActivity {
      * 获取用户信息
      */
     private void getPartForInfo() {
-        // isLogin() is true when there is no usable user id or token, and then no request is made.
-        if (isLogin()) {
+        // notLoggedIn() is true when there is no usable user id or token, and then no request is made.
+        if (notLoggedIn()) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -158,7 +158,7 @@ public class BalanceActivity extends RxAppCompatActivity {
     /**
      * True when userId is zero or negative or the token is empty.
      */
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         return userId <= 0 || TextUtils.isEmpty(accessToken);
     }
 }

@@ -119,7 +119,7 @@ public class BalanceDetailActivity extends BaseActivity {
      * 余额明细查询
      */
     private void getBalancesList() {
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -208,7 +208,7 @@ public class BalanceDetailActivity extends BaseActivity {
         pageNum = 1;
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         return userId <= 0 || TextUtils.isEmpty(accessToken);
     }
 

@@ -80,7 +80,7 @@ public class CommissionDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_commission);
         mActivity = this;
         // This must run first, because every request below checks userId and accessToken through
-        // isLogin.
+        // notLoggedIn.
         initDate();
         // This must run before showLoading, which uses mEmptyView, set in initView.
         initView();
@@ -171,9 +171,9 @@ public class CommissionDetailActivity extends BaseActivity {
      * requested again on the next load-more.
      */
     private void getSettlementList() {
-        // isLogin returns true when there is no user id or token. In that case no request is made
+        // notLoggedIn returns true when there is no user id or token. In that case no request is made
         // and the loading view stays up.
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", pageNum);
@@ -253,12 +253,12 @@ public class CommissionDetailActivity extends BaseActivity {
      * True when the user cannot make authenticated calls: a user id of 0 or below, or an empty
      * token.
      */
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         return userId <= 0 || TextUtils.isEmpty(accessToken);
     }
 
     private void getSettlementTotal() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("sharerMemberId", userId);
@@ -295,7 +295,7 @@ public class CommissionDetailActivity extends BaseActivity {
      * binding label by its status.
      */
     private void getAccounts() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
 
         HashMap<String, Object> params = new HashMap<>();
 

@@ -100,7 +100,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         // The presence of the "shopCartList" extra alone decides the mode: cart checkout versus
         // buying a single product directly.
         isCart = getIntent().hasExtra("shopCartList");
-        // userId and accessToken must be read first because isLogin checks them. The item list is
+        // userId and accessToken must be read first because notLoggedIn checks them. The item list is
         // built only after the logistics list arrives, because fee and name lookups read
         // logisticsList.
         getLogistics();
@@ -341,9 +341,9 @@ public class ConfirmOrderActivity extends BaseActivity {
      * 获取物流费
      */
     private void getLogistics() {
-        // isLogin returns true when the user is NOT logged in. In that case the logistics list is
+        // notLoggedIn returns true when the user is NOT logged in. In that case the logistics list is
         // never loaded and mList stays null.
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         Map map = new HashMap();
@@ -448,7 +448,7 @@ public class ConfirmOrderActivity extends BaseActivity {
      * 查询地址历史
      */
     private void getAddressList() {
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         Map map = new HashMap();
@@ -499,7 +499,7 @@ public class ConfirmOrderActivity extends BaseActivity {
      * 提交订单
      */
     public void addOrder() {
-        if (isLogin()) {
+        if (notLoggedIn()) {
             showToast("您还没有登录,请登录在下单!");
             return;
         }
@@ -596,7 +596,7 @@ public class ConfirmOrderActivity extends BaseActivity {
      * {id},{memberId}
      */
     private void cartDel(String ids, ConfirmOrderModel model) {
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         Map map = new HashMap();
@@ -676,7 +676,7 @@ public class ConfirmOrderActivity extends BaseActivity {
         return mLogistics;
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         // True means logged out: a missing user id (0 or less) or an empty access token.
         return userId <= 0 || TextUtils.isEmpty(accessToken);
     }

@@ -274,7 +274,7 @@ public class EvaluateActivity extends BaseActivity {
      */
     private void postEvaluateApp(String editText,String picture) {
         //先检测登录信息
-        if (isLogin()) {
+        if (notLoggedIn()) {
             closeDialog();
             return;
         }
@@ -388,7 +388,7 @@ public class EvaluateActivity extends BaseActivity {
      *
      * @return true 表示未登录
      */
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
 
         // True when there is no user id or no access token, meaning a logged-out state.
         return userId <= 0 || TextUtils.isEmpty(TokenHelpers.getInstance().accessToken());

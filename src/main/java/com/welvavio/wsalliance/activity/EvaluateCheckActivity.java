@@ -62,9 +62,9 @@ public class EvaluateCheckActivity extends BaseActivity {
         // requested.
         if (productId == 0) return;
 
-        // isLogin() returns true when the user is NOT logged in, so this branch loads only the
+        // notLoggedIn() returns true when the user is NOT logged in, so this branch loads only the
         // product's public evaluations.
-        if (isLogin()) {
+        if (notLoggedIn()) {
             getEvaluateApp(productId);
         } else {
             // Logged-in path: the member's own evaluation is loaded first, and the product list is
@@ -185,7 +185,7 @@ public class EvaluateCheckActivity extends BaseActivity {
     /**
      * Returns true when there is no user id or no access token, meaning the user is NOT logged in.
      */
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         // 是否未登录  true：未登录
         if (userId <= 0 || TextUtils.isEmpty(TokenHelpers.getInstance().accessToken())) {
             return true;

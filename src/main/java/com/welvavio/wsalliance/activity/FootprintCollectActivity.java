@@ -112,9 +112,9 @@ public class FootprintCollectActivity extends BaseActivity {
     }
 
     private void getFavoritesList() {
-        // isLogin() returns true when NOT logged in. In that case no request is sent and the list
+        // notLoggedIn() returns true when NOT logged in. In that case no request is sent and the list
         // stays empty with no message.
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         Map<String, Object> paramsMap = new HashMap<>();
         // Footprint and favourites share this endpoint. The two modes differ only in the
         // client-side filter below.
@@ -167,7 +167,7 @@ public class FootprintCollectActivity extends BaseActivity {
     /**
      * Uses the token cached in initDate, not the current token.
      */
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         // 是否未登录  true：未登录
         if (userId <= 0 || TextUtils.isEmpty(accessToken)) {
             return true;

@@ -259,7 +259,7 @@ public class GoodsDetailActivity extends BaseActivity {
         ivShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     showToast("您还没有登录,请登录在分享!");
                     return;
                 }
@@ -588,7 +588,7 @@ public class GoodsDetailActivity extends BaseActivity {
      * 加入购物车接口
      */
     public void addCart() {
-        if (isLogin()) {
+        if (notLoggedIn()) {
             showToast("您还没有登录,请登录在下单!");
             return;
         }
@@ -654,7 +654,7 @@ public class GoodsDetailActivity extends BaseActivity {
      * @param id 商品id
      */
     private void favoritesBrowse(int id) {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         HashMap<String, Object> params = new HashMap<String, Object>();
         RetrofitUtil.get("https://mall.example/prod-api/shop/favorites/browse/" + userId + "/" + id, params)
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
@@ -697,7 +697,7 @@ public class GoodsDetailActivity extends BaseActivity {
      * @param id 收藏id
      */
     private void favorites(int id) {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         int flag;
         if (flagFavorite == 0) {
             flag = 1;
@@ -748,7 +748,7 @@ public class GoodsDetailActivity extends BaseActivity {
      * 查询鲸豆可抵现方案
      */
     private void getExchange() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         RetrofitUtil.get("https://mall.example/prod-api/shop/exchange/1", new HashMap<String, Object>())
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
@@ -802,7 +802,7 @@ public class GoodsDetailActivity extends BaseActivity {
      * @param productId 商品id
      */
     private void getEvaluateApp(int productId) {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         if (productId == 0) return;
         HashMap<String, Object> params = new HashMap<String, Object>();
         RetrofitUtil.get("https://mall.example/prod-api/shop/evaluate/app/product/evaluate/" + productId, params)
@@ -873,7 +873,7 @@ public class GoodsDetailActivity extends BaseActivity {
         }
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         return userId <= 0 || TextUtils.isEmpty(accessToken);
     }
 

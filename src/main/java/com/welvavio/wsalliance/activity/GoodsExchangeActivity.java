@@ -93,9 +93,9 @@ public class GoodsExchangeActivity extends BaseActivity {
     }
 
     private void getWhaleList() {
-        // isLogin() returns true when NOT logged in. In that case the list is never requested and
+        // notLoggedIn() returns true when NOT logged in. In that case the list is never requested and
         // stays empty with no message.
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         RetrofitUtil.get("https://mall.example/prod-api/shop/product/whale/list", new HashMap<String, Object>())
                 .compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
                 .subscribe(new BaseObserver<String>() {
@@ -129,7 +129,7 @@ public class GoodsExchangeActivity extends BaseActivity {
      * Returns true when there is no user id or the token cached in initDate is empty, meaning the
      * user is NOT logged in.
      */
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         // 是否未登录  true：未登录
         if (userId <= 0 || TextUtils.isEmpty(accessToken)) {
             return true;

@@ -117,7 +117,7 @@ public class RechargeActivity extends BaseActivity {
         mActivity = this;
         // The app id is null here. wxPay registers it with registerApp just before sendReq.
         mIWXAPI = WXAPIFactory.createWXAPI(this, null);
-        // userId and accessToken are read once here. isLogin() checks these cached values, so a
+        // userId and accessToken are read once here. notLoggedIn() checks these cached values, so a
         // login after onCreate is not seen by this screen.
         userId = UserUtil.getInstance(mActivity).userId();
         accessToken = TokenHelpers.getInstance().accessToken();
@@ -308,9 +308,9 @@ public class RechargeActivity extends BaseActivity {
      * 获取列表
      */
     private void getRechargeList() {
-        // isLogin() is true when userId is not positive or the token is empty, so this returns
+        // notLoggedIn() is true when userId is not positive or the token is empty, so this returns
         // without a request in that case.
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         final String url = "https://shop.example/prod-api/shop/recharge/app/list";
         Map<String, Object> map = new HashMap<>();
         RetrofitUtil.get(url, map).compose(RxLifecycle.bindUntilEvent(lifecycle(), ActivityEvent.DESTROY))
@@ -358,7 +358,7 @@ public class RechargeActivity extends BaseActivity {
      * 微信支付
      */
     private void wxPay() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         if (mRechargeModel == null) return;
         // The flag is written before the name check and the request, so it stays set even when
         // those return early.
@@ -422,7 +422,7 @@ public class RechargeActivity extends BaseActivity {
      * 支付宝支付
      */
     private void aliPay() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         if (mRechargeModel == null) return;
         String name = UserUtil.getInstance(mActivity).userName();
         if (TextUtils.isEmpty(name)) return;
@@ -466,7 +466,7 @@ public class RechargeActivity extends BaseActivity {
                 });
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         // Returns true when the user is NOT logged in.
         return userId <= 0 || TextUtils.isEmpty(accessToken);
     }

@@ -138,7 +138,7 @@ public class SignDateActivity extends BaseActivity {
 
     //获取规则
     private void getRules() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         final String url = "https://shop.example/prod-api/shop/rules/app/1";
         HashMap map = new HashMap();
 
@@ -173,7 +173,7 @@ public class SignDateActivity extends BaseActivity {
 
     //获取签到信息
     private void getSign() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         final String url = "https://shop.example/prod-api/shop/sign/app/" + userId;
         HashMap map = new HashMap();
 
@@ -243,7 +243,7 @@ public class SignDateActivity extends BaseActivity {
 
     //提交签到信息
     private void putSign() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         final String url = "https://shop.example/prod-api/shop/sign";
         HashMap map = new HashMap();
         map.put("memberId", userId);
@@ -278,7 +278,7 @@ public class SignDateActivity extends BaseActivity {
                 });
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         if (userId <= 0 || TextUtils.isEmpty(accessToken)) {
             return true;
         }
@@ -392,7 +392,7 @@ public class SignDateActivity extends BaseActivity {
 
 
     private void getPartForInfo() {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         final String url = "https://shop.example/prod-api/shop/member/part/" + userId;
         HashMap map = new HashMap();
 

@@ -270,7 +270,7 @@ public class SuccessOrderActivity extends BaseActivity {
      * and refreshes the amount text.
      */
     private void getPartForInfo() {
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -309,7 +309,7 @@ public class SuccessOrderActivity extends BaseActivity {
      * True when the user id is not positive or the token is empty. Every request method returns
      * early in that case, so nothing is sent.
      */
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         return userId <= 0 || TextUtils.isEmpty(accessToken);
     }
 
@@ -317,7 +317,7 @@ public class SuccessOrderActivity extends BaseActivity {
      * 余额支付
      */
     private void balancePay() {
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -364,7 +364,7 @@ public class SuccessOrderActivity extends BaseActivity {
      * 微信支付
      */
     private void wxPay() {
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         // This flag is stored before the request starts, so it is set even if the request then
@@ -422,7 +422,7 @@ public class SuccessOrderActivity extends BaseActivity {
      * 支付宝付款
      */
     private void aliPay() {
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();

@@ -112,11 +112,11 @@ public class WhaleActivity extends BaseActivity {
     }
 
     /**
-     * Requests page pageNum with pageSize rows for this member. Nothing is sent while isLogin()
+     * Requests page pageNum with pageSize rows for this member. Nothing is sent while notLoggedIn()
      * returns true, which happens when userId is not positive or the token is empty.
      */
     private void getWhaleList() {
-        if (isLogin()) {
+        if (notLoggedIn()) {
             mPullToLoadView.setPullLoadMoreCompleted();
             mEmptyView.showEmpty();
             return;
@@ -201,7 +201,7 @@ public class WhaleActivity extends BaseActivity {
         pageNum = 1;
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         return userId <= 0 || TextUtils.isEmpty(accessToken);
     }
 }

@@ -82,10 +82,10 @@ public class WriteOffActivity extends BaseActivity {
 
     /**
      * Fetches one fixed page: page 1 with 10 rows for this member and status. There is no paging,
-     * so orders past the tenth are not requested. Nothing is sent while isLogin() returns true.
+     * so orders past the tenth are not requested. Nothing is sent while notLoggedIn() returns true.
      */
     private void getOrderList(String status) {
-        if (isLogin()) return;
+        if (notLoggedIn()) return;
         ComLogs.e(status);
         HashMap<String, Object> map = new HashMap<>();
         map.put("memberId",userId);
@@ -129,7 +129,7 @@ public class WriteOffActivity extends BaseActivity {
      * Returns true when there is no usable login, meaning userId is not positive or the token is
      * empty.
      */
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         return userId <= 0 || TextUtils.isEmpty(accessToken);
     }
 }

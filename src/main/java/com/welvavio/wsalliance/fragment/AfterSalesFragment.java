@@ -198,9 +198,9 @@ public class AfterSalesFragment extends RxFragment {
 
     private void getOrderList(String payStatus) {
         reloadOnResume = false;
-        // isLogin returns true when logged out. In that case nothing is requested and no status
+        // notLoggedIn returns true when logged out. In that case nothing is requested and no status
         // view is changed.
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         ComLogs.e(payStatus);
@@ -296,7 +296,7 @@ public class AfterSalesFragment extends RxFragment {
     /**
      * 未登录时返回 true
      */
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         // Treated as logged out when userId is not positive or the access token is empty.
         if (userId <= 0 || TextUtils.isEmpty(TokenHelpers.getInstance().accessToken())) {
             return true;

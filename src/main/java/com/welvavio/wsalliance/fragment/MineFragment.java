@@ -149,7 +149,7 @@ public class MineFragment extends RxFragment {
         //判断是否登陆,登陆后的userId不为0
         userId = UserUtil.getInstance(mContext).userId();
         // The true branch is the logged-out state, shown with zero amounts and the default avatar.
-        if(isLogin()){ //没有登陆
+        if(notLoggedIn()){ //没有登陆
             tvLoginName.setText("登录/注册");
             tvSelectedLegumes.setText("0");     //设置精选豆
             tvBalance.setText("0");             //设置精选补贴
@@ -191,7 +191,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.tv_whole_order).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     // Logged-out users get a toast and stay on this screen. They are not
                     // redirected to login.
                     loginToast();
@@ -208,7 +208,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.tv_to_money).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     loginToast();
                     return;
                 }
@@ -221,7 +221,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.tv_send_goods).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     loginToast();
                     return;
                 }
@@ -234,7 +234,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.tv_furl_goods).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     loginToast();
                     return;
                 }
@@ -247,7 +247,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.tv_to_evaluate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     loginToast();
                     return;
                 }
@@ -261,7 +261,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.tv_after_sales).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLogin()){
+                if(notLoggedIn()){
                     loginToast();
                     return;
                 }
@@ -275,7 +275,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.tv_mine_footprint).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLogin()){
+                if(notLoggedIn()){
                     loginToast();
                     return;
                 }
@@ -290,7 +290,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.tv_mine_share).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLogin()){
+                if(notLoggedIn()){
                     loginToast();
                     return;
                 }
@@ -302,7 +302,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.tv_mine_collect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLogin()){
+                if(notLoggedIn()){
                     loginToast();
                     return;
                 }
@@ -315,7 +315,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.tv_mine_address).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isLogin()){
+                if(notLoggedIn()){
                     loginToast();
                     return;
                 }
@@ -366,7 +366,7 @@ public class MineFragment extends RxFragment {
                 // When logged out, this opens the login screen and finishes the host activity, so
                 // returning from login does not land back on this old instance. When logged in, it
                 // opens the profile screen.
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
                     getActivity().finish();
@@ -381,7 +381,7 @@ public class MineFragment extends RxFragment {
             public void onClick(View v) {
                 // Same behaviour as tapping the name: login when logged out, profile when logged
                 // in.
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     Intent intent = new Intent(mContext, LoginActivity.class);
                     startActivity(intent);
                     getActivity().finish();
@@ -395,7 +395,7 @@ public class MineFragment extends RxFragment {
         tvSignIn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     loginToast();
                     return;
                 }
@@ -407,7 +407,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.tv_write_off_mine).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     loginToast();
                     return;
                 }
@@ -419,7 +419,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.ll_balance).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     loginToast();
                     return;
                 }
@@ -431,7 +431,7 @@ public class MineFragment extends RxFragment {
         view.findViewById(R.id.ll_selected_legumes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogin()) {
+                if (notLoggedIn()) {
                     loginToast();
                     return;
                 }
@@ -452,7 +452,7 @@ public class MineFragment extends RxFragment {
      * Returns true when the user is NOT logged in: either no positive userId is stored or the
      * access token is empty. Every click handler below treats true as logged out.
      */
-    private boolean isLogin(){
+    private boolean notLoggedIn(){
         return userId <= 0 || TextUtils.isEmpty(TokenHelpers.getInstance().accessToken()) ;
     }
     /**
@@ -460,7 +460,7 @@ public class MineFragment extends RxFragment {
      */
     private void getPartForInfo() {
         // Skips the request while logged out, so no URL is ever built with a userId of 0 or less.
-        if(isLogin()){
+        if(notLoggedIn()){
             return;
         }
         Map<String,Object> map = new HashMap<>();

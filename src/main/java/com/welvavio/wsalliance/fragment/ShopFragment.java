@@ -307,7 +307,7 @@ public class ShopFragment extends RxFragment {
      * 获取地址列表
      */
     private void getAddressList(){
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -558,7 +558,7 @@ public class ShopFragment extends RxFragment {
     }
 
     private void cartDel(String ids){
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -607,7 +607,7 @@ public class ShopFragment extends RxFragment {
        return "合计: "+mShopAdapter.totalMoney()+"元";
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         // This is true when the user is not logged in, meaning userId is not positive or the token
         // is empty. Callers return early on true.
         return !(userId > 0 && !TextUtils.isEmpty(TokenHelpers.getInstance().accessToken()));

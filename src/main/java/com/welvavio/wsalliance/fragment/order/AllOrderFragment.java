@@ -209,9 +209,9 @@ public class AllOrderFragment extends RxFragment {
 
     private void getOrderList() {
         reloadOnResume = false;
-        // isLogin is true when there is no user id or no access token. In that case nothing is
+        // notLoggedIn is true when there is no user id or no access token. In that case nothing is
         // requested and the status view stays as it was.
-        if( isLogin() ){ return; }
+        if( notLoggedIn() ){ return; }
         Map<String, Object> params = new HashMap<>() ;
         params.put("memberId",userId) ;
         params.put("pageNum", pageNum) ;
@@ -331,7 +331,7 @@ public class AllOrderFragment extends RxFragment {
         pageNum = 1 ;     //当前在请求第一页数据
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         // True means not logged in: the user id is zero or negative, or the token is empty.
         return   userId <= 0 ||  TextUtils.isEmpty(TokenHelpers.getInstance().accessToken()) ;
     }

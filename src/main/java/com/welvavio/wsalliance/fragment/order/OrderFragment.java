@@ -206,7 +206,7 @@ public class OrderFragment extends RxFragment {
     private void getOrderList(String status) {
         reloadOnResume = false;
         // Nothing is requested without a positive user id and an access token.
-        if( isLogin() ){ return; }
+        if( notLoggedIn() ){ return; }
         ComLogs.e(status);
         Map<String, Object> params = new HashMap<>() ;
         params.put("memberId",userId) ;
@@ -281,7 +281,7 @@ public class OrderFragment extends RxFragment {
         pageNum = 1 ;     //当前在请求第一页数据
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         return   userId <= 0 ||  TextUtils.isEmpty(TokenHelpers.getInstance().accessToken()) ;
     }
     /**

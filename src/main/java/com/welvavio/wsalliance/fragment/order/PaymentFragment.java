@@ -187,7 +187,7 @@ public class PaymentFragment extends RxFragment {
 
     private void getOrderList() {
         reloadOnResume = false;
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
@@ -292,7 +292,7 @@ public class PaymentFragment extends RxFragment {
         pageNum = 1;
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         //判断token有没有过期
         if (userId <= 0 || TextUtils.isEmpty(TokenHelpers.getInstance().accessToken())) {
             // need login

@@ -191,7 +191,7 @@ public class WriteOffFragment extends RxFragment {
 
     private void getOrderList(String param) {
         reloadOnResume = false;
-        if (isLogin()) {
+        if (notLoggedIn()) {
             return;
         }
         ComLogs.e(param);
@@ -263,7 +263,7 @@ public class WriteOffFragment extends RxFragment {
         totalNum = 0;
     }
 
-    private boolean isLogin() {
+    private boolean notLoggedIn() {
         //判断token有没有过期
         if (userId <= 0 || TextUtils.isEmpty(TokenHelpers.getInstance().accessToken())) {
             // need login
