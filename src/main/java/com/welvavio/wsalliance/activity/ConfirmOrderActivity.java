@@ -174,7 +174,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
         mRecyclerView = findViewById(R.id.confirmRecyclerView);
         mConfirmOrderAdapter = new ConfirmOrderAdapter(mActivity, R.layout.item_confirm_order);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(mConfirmOrderAdapter);
     }

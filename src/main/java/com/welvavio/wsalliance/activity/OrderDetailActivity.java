@@ -107,7 +107,7 @@ public class OrderDetailActivity extends BaseActivity {
 
         mRecyclerView = findViewById(R.id.rv_order_detail);
         mOrderDetailAdapter = new OrderDetailAdapter(mActivity, R.layout.item_confirm_order);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         mRecyclerView.setAdapter(mOrderDetailAdapter);
 
@@ -362,7 +362,7 @@ public class OrderDetailActivity extends BaseActivity {
         TextView tvTitle = contentView.findViewById(R.id.tv_dialog_title);
         RecyclerView recyclerView = contentView.findViewById(R.id.rvDelivery);
         mLogisticsAdapter = new LogisticsAdapter(mActivity, R.layout.item_logistics_info);
-        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(mActivity, LinearLayoutManager.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         recyclerView.setAdapter(mLogisticsAdapter);
 

@@ -191,16 +191,16 @@ public class InfoActivity extends BaseActivity {
         contentView.findViewById(R.id.tv_male).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s1 = "男";
+                String gender = "男";
                 // mGeneral holds the displayed label, not the code. Choosing the current value
                 // closes the sheet without sending a request.
-                if (mGeneral.equals(s1)) {
+                if (mGeneral.equals(gender)) {
                     bottomDialog.dismiss();
                     return;
                 }
                 // The label changes before the request is sent. mGeneral, the model and the saved
                 // user change only in userEdit after the server accepts the change.
-                tvGender.setText(s1);
+                tvGender.setText(gender);
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("id", userId);
                 // The codes match setGeneral: "0" is 男, "1" is 女, "2" is 其他. The id is sent as an
@@ -215,12 +215,12 @@ public class InfoActivity extends BaseActivity {
         contentView.findViewById(R.id.tv_female).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s1 = "女";
-                if (mGeneral.equals(s1)) {
+                String gender = "女";
+                if (mGeneral.equals(gender)) {
                     bottomDialog.dismiss();
                     return;
                 }
-                tvGender.setText(s1);
+                tvGender.setText(gender);
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("id", userId);
                 hashMap.put("general", "1");
@@ -233,12 +233,12 @@ public class InfoActivity extends BaseActivity {
         contentView.findViewById(R.id.tv_others).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String s1 = "其他";
-                if (mGeneral.equals(s1)) {
+                String gender = "其他";
+                if (mGeneral.equals(gender)) {
                     bottomDialog.dismiss();
                     return;
                 }
-                tvGender.setText(s1);
+                tvGender.setText(gender);
                 HashMap<String, Object> hashMap = new HashMap<>();
                 hashMap.put("id", userId);
                 hashMap.put("general", "2");
